@@ -1,0 +1,11 @@
+package net.nortetia.mythicalmonstrosities.cobblemon
+
+/**
+ * Entrypoint that delegates to [ShowdownRuntimeSanitizer.sanitize].
+ */
+object ShowdownFileManager {
+    @JvmStatic
+    fun injectShowdown() {
+        ShowdownRuntimeSanitizer.sanitize()
+    }
+}

@@ -1,0 +1,35 @@
+package net.nortetia.mythicalmonstrosities.mixin;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.nortetia.mythicalmonstrosities.client.render.LootoadLoadingScreenRenderer;
+import net.minecraft.class_332;
+import net.minecraft.class_3928;
+import net.minecraft.class_412;
+import net.minecraft.class_434;
+import net.minecraft.class_435;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Environment(EnvType.CLIENT)
+@Mixin({
+        class_434.class,
+        class_435.class,
+        class_412.class,
+        class_3928.class
+})
+public abstract class LoadingScreenLootoadMixin {
+    @Inject(method = "render", at = @At("TAIL"))
+    private void fai$renderLootoadCorners(
+            class_332 context,
+            int mouseX,
+            int mouseY,
+            float delta,
+            CallbackInfo ci
+    ) {
+        LootoadLoadingScreenRenderer.render(context, mouseX, mouseY, delta);
+    }
+}

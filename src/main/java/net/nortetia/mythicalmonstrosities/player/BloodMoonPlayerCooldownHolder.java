@@ -1,0 +1,7 @@
+package net.nortetia.mythicalmonstrosities.player;
+
+public interface BloodMoonPlayerCooldownHolder {
+    long fmm$getNextBloodMoonSpawnTick();
+
+    void fmm$setNextBloodMoonSpawnTick(long tick);
+}
