@@ -108,6 +108,11 @@ public final class BloodMoonMinibosses {
         removeState(world, entity.method_5667());
     }
 
+    // Runs before onPokemonDefeated: drops the boss bar and tracking only, the marker and reward flag stay for the reward.
+    public static void onPokemonDeathCleanup(class_3218 world, PokemonEntity entity) {
+        removeState(world, entity.method_5667());
+    }
+
     public static void onPokemonDefeated(class_3218 world, PokemonEntity entity, class_3222 killer) {
         if (world == null || entity == null || killer == null || !isMarkedMiniboss(entity) || isPlayerOwned(entity)) {
             return;

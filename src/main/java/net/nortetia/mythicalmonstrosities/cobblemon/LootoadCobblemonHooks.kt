@@ -1086,11 +1086,11 @@ object LootoadCobblemonHooks {
     }
 
     private fun lootoadGiftCooldownLow(): Long {
-        return FaisMythicalMonstrositiesConfig.cobblemon().lootoadGiftCooldownTicksLow
+        return FaisMythicalMonstrositiesConfig.cobblemon().lootoadGiftCooldownTicksLow.toLong()
     }
 
     private fun lootoadGiftCooldownHigh(): Long {
-        return FaisMythicalMonstrositiesConfig.cobblemon().lootoadGiftCooldownTicksHigh
+        return FaisMythicalMonstrositiesConfig.cobblemon().lootoadGiftCooldownTicksHigh.toLong()
     }
 
     private fun lootoadMoonBonusChanceBase(): Double {

@@ -155,7 +155,7 @@ public final class ModBootstrap {
         TickScheduler.init();
         ServerTickEvents.END_WORLD_TICK.register(world -> {
             LunarEventManager.tickWorld(world);
-            if (world instanceof class_3218 sw) {
+            if ((Object) world instanceof class_3218 sw) {
                 BloodMoonManager.tickWorld(sw);
                 HarvestMoonEffects.tickWorld(sw);
                 BlueMoonEffects.tickWorld(sw);
@@ -215,7 +215,7 @@ public final class ModBootstrap {
         }
         if (FabricLoader.getInstance().isModLoaded("cobblemon")) {
             ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> {
-                if (!(world instanceof class_3218 serverWorld)) {
+                if (!((Object) world instanceof class_3218 serverWorld)) {
                     return;
                 }
                 if (entity instanceof PokemonEntity pokemonEntity) {
@@ -226,7 +226,7 @@ public final class ModBootstrap {
         }
         if (FabricLoader.getInstance().isModLoaded("cobblemon")) {
             ServerEntityEvents.ENTITY_UNLOAD.register((entity, world) -> {
-                if (!(world instanceof class_3218 serverWorld)) {
+                if (!((Object) world instanceof class_3218 serverWorld)) {
                     return;
                 }
                 if (entity instanceof PokemonEntity pokemonEntity) {

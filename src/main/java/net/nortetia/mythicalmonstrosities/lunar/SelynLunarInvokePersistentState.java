@@ -44,7 +44,7 @@ public class SelynLunarInvokePersistentState extends class_18 {
                 .method_30002()
                 .method_17983()
                 .method_17924(
-                        new class_18.class_8645(
+                        new class_18.class_8645<>(
                                 SelynLunarInvokePersistentState::new,
                                 SelynLunarInvokePersistentState::createFromNbt,
                                 null

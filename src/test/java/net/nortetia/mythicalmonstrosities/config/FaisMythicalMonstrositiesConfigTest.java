@@ -1,0 +1,40 @@
+package net.nortetia.mythicalmonstrosities.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import net.fabricmc.loader.api.FabricLoader;
+import org.junit.jupiter.api.Test;
+
+class FaisMythicalMonstrositiesConfigTest {
+    private final Path file = FabricLoader.getInstance().getConfigDir().resolve("faismythicalmonstrosities.json");
+
+    @Test
+    void writesDefaultsWhenAbsent() throws Exception {
+        Files.deleteIfExists(file);
+        FaisMythicalMonstrositiesConfig.load();
+        assertTrue(Files.readString(file).contains("\"warningTicks\": 200"));
+        assertEquals(200L, FaisMythicalMonstrositiesConfig.lunarEvents().warningTicks);
+    }
+
+    @Test
+    void sanitisesABadValueWithOneWarning() throws Exception {
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "{\"lunarEvents\": {\"warningTicks\": -5, \"durationTicks\": 9000}}");
+        PrintStream err = System.err;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(captured, true));
+        try {
+            FaisMythicalMonstrositiesConfig.load();
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals(200L, FaisMythicalMonstrositiesConfig.lunarEvents().warningTicks);
+        assertEquals(9000L, FaisMythicalMonstrositiesConfig.lunarEvents().durationTicks);
+        assertEquals(1, captured.toString().lines().filter(l -> l.contains("WARN")).count(), captured.toString());
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Cobblemon's BestSpawnerConfig.
+package com.cobblemon.mod.common.api.spawning.preset
+
+class BestSpawnerConfig

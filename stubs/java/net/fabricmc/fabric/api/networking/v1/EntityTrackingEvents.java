@@ -1,0 +1,15 @@
+// Stand-in for Fabric API's EntityTrackingEvents, fired by the stand-in host when a player starts seeing an entity.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_1297;
+import net.minecraft.class_3222;
+
+public final class EntityTrackingEvents {
+    public static final Event<StartTracking> START_TRACKING = Event.create(listeners -> (trackedEntity, player) ->
+            listeners.forEach(listener -> listener.onStartTracking(trackedEntity, player)));
+
+    public interface StartTracking {
+        void onStartTracking(class_1297 trackedEntity, class_3222 player);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Fabric API's ServerPlayConnectionEvents, fired by the stand-in host when a player joins or leaves.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_3244;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerPlayConnectionEvents {
+    public static final Event<Join> JOIN = Event.create(listeners -> (handler, sender, server) ->
+            listeners.forEach(listener -> listener.onPlayReady(handler, sender, server)));
+    public static final Event<Disconnect> DISCONNECT = Event.create(listeners -> (handler, server) ->
+            listeners.forEach(listener -> listener.onPlayDisconnect(handler, server)));
+
+    public interface Join {
+        void onPlayReady(class_3244 handler, PacketSender sender, MinecraftServer server);
+    }
+
+    public interface Disconnect {
+        void onPlayDisconnect(class_3244 handler, MinecraftServer server);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's ActionResult (class_1269), for the stand-in host.
+package net.minecraft;
+
+public enum class_1269 {
+    field_5811, field_5812, field_21466, field_5814;  // PASS, SUCCESS, CONSUME, FAIL
+
+    public static class_1269 method_29236(boolean swingHand) { return swingHand ? field_5812 : field_21466; }  // success
+    public boolean method_23665() { return this == field_5812 || this == field_21466; }  // isAccepted
+}

@@ -1,0 +1,118 @@
+// Stand-in for Minecraft's ServerWorld (class_3218), for the stand-in host: players, ticking entities and block entities, time and weather saved in level.json.
+package net.minecraft;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.function.Predicate;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.minecraft.server.MinecraftServer;
+
+public class class_3218 extends class_1937 implements class_5425 {
+    private final MinecraftServer server;
+    final List<class_3222> players = new ArrayList<>();
+    private final Path dir;
+    private final class_26 states;
+    private final class_3215 chunkManager = new class_3215();
+
+    public class_3218(MinecraftServer server, class_5321<class_1937> key, Path dir) {
+        super(key, false);
+        this.server = server;
+        this.dir = dir;
+        states = new class_26(dir.resolve("data"), server.method_30611());
+        try {
+            if (Files.exists(dir.resolve("level.json"))) {
+                JsonObject level = JsonParser.parseString(Files.readString(dir.resolve("level.json"))).getAsJsonObject();
+                time = level.get("time").getAsLong();
+                timeOfDay = level.get("timeOfDay").getAsLong();
+                raining = level.get("raining").getAsBoolean();
+                thundering = level.get("thundering").getAsBoolean();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public void save() {
+        JsonObject level = new JsonObject();
+        level.addProperty("time", time);
+        level.addProperty("timeOfDay", timeOfDay);
+        level.addProperty("raining", raining);
+        level.addProperty("thundering", thundering);
+        try {
+            Files.createDirectories(dir);
+            Files.writeString(dir.resolve("level.json"), level.toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        states.method_125();
+    }
+
+    public void method_29199(long timeOfDay) { this.timeOfDay = timeOfDay; }  // setTimeOfDay
+    public void method_27910(int clearDuration, int rainDuration, boolean raining, boolean thundering) {  // setWeather
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+
+    public void method_18765() {  // tick: time, entities, block entities
+        time++;
+        timeOfDay++;
+        for (class_1297 e : new ArrayList<>(entities)) if (!e.method_31481()) e.method_5773();
+        for (class_1297 e : new ArrayList<>(entities)) if (e.method_31481() && !(e instanceof class_3222)) removeEntity(e);
+        new ArrayList<>(blockEntities.values()).forEach(this::tickBlockEntity);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void tickBlockEntity(class_2586 be) {
+        class_2680 state = be.method_11010();
+        class_5558 ticker = ((class_2343) state.method_26204()).method_31645(this, state, (class_2591) be.type);
+        if (ticker != null) ticker.method_31703(this, be.field_11867, state, be);
+    }
+
+    public void addPlayer(class_3222 player) {
+        players.add(player);
+        method_8649(player);
+    }
+
+    public void removeEntity(class_1297 entity) {
+        entities.remove(entity);
+        players.remove(entity);
+        ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
+    }
+
+    @Override public boolean method_8649(class_1297 entity) {  // spawnEntity
+        entities.add(entity);
+        ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+        return true;
+    }
+
+    @Override public MinecraftServer method_8503() { return server; }  // getServer
+    @Override public class_5455 method_30349() { return server.method_30611(); }  // getRegistryManager
+    public class_3215 method_14178() { return chunkManager; }  // getChunkManager
+    public class_26 method_17983() { return states; }  // getPersistentStateManager
+    public Iterable<class_1297> method_27909() { return new ArrayList<>(entities); }  // iterateEntities
+    @Override public List<class_3222> method_18456() { return players; }  // getPlayers
+
+    public class_1297 method_14190(UUID uuid) {  // getEntity
+        for (class_1297 e : entities) if (e.method_5667().equals(uuid)) return e;
+        return null;
+    }
+
+    public List<class_3222> method_18766(Predicate<? super class_3222> predicate) {  // getPlayers
+        List<class_3222> found = new ArrayList<>();
+        for (class_3222 p : players) if (predicate.test(p)) found.add(p);
+        return found;
+    }
+
+    public int method_14199(class_2394 particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {  // spawnParticles
+        System.out.printf(Locale.ROOT, "[particle] %s at %.1f %.1f %.1f x%d%n", particle, x, y, z, count);
+        return players.size();
+    }
+}

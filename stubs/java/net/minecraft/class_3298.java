@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Resource (class_3298), for the stand-in host: a file of a data pack on the class path.
+package net.minecraft;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+public class class_3298 {
+    private final URL url;
+
+    class_3298(URL url) { this.url = url; }
+
+    public InputStream method_14482() throws IOException { return url.openStream(); }  // getInputStream
+}
