@@ -13,7 +13,12 @@ class ActiveDialogue(val player: class_3222, val dialogue: Dialogue) {
 
     /** Applies the player's input; returns false when the dialogue closes. */
     fun answer(input: String): Boolean {
-        val actions = if (page.options.isEmpty()) page.action else page.options.firstOrNull { it.value == input }?.action ?: return true
+        val option = page.options.firstOrNull { it.value == input }
+        if (page.options.isNotEmpty() && option == null) {
+            println("[dialogue -> ${player.method_5477().string}] ${dialogue.id} page ${page.id} has no option '$input'")
+            return true
+        }
+        val actions = option?.action ?: page.action
         val target = actions.firstNotNullOfOrNull { SET_PAGE.find(it)?.groupValues?.get(1) }
         val next = when {
             target != null -> dialogue.pages.firstOrNull { it.id == target }
