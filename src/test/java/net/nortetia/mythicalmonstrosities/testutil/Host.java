@@ -16,12 +16,10 @@ import net.fabricmc.loader.impl.launch.knot.Knot;
  */
 public final class Host implements AutoCloseable {
     private final Method run;
-    private final Method stop;
 
     private Host(EnvType side, String mainClass, Path gameDir) throws Exception {
         Class<?> main = Class.forName(mainClass, true, Knot.init(side));
         run = main.getMethod("run", String.class);
-        stop = main.getMethod("stop");
         main.getMethod("start", Path.class).invoke(null, gameDir);
     }
 
@@ -61,6 +59,6 @@ public final class Host implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        stop.invoke(null);
+        run("stop");
     }
 }
