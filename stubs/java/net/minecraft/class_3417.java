@@ -28,4 +28,12 @@ public class class_3417 {
     public static final class_3414 field_38831 = new class_3414(class_2960.method_60656("field_38831"));
     public static final class_3414 field_43154 = new class_3414(class_2960.method_60656("field_43154"));
     public static final class_6880.class_6883<class_3414> field_15114 = new class_6880.class_6883<>(null, new class_3414(class_2960.method_60656("field_15114")));
+
+    static {  // the vanilla sound ids the mod looks up in the sound registry by name
+        for (String id : new String[] {"entity.allay.item_given", "block.decorated_pot.insert", "item.trident.return", "block.slime_block.place",
+                "block.mud.place", "block.bubble_column.upwards_ambient", "entity.fishing_bobber.retrieve", "entity.fox.eat",
+                "block.amethyst_block.chime", "item.totem.use"}) {
+            class_2378.method_10230(class_7923.field_41172, class_2960.method_60656(id), new class_3414(class_2960.method_60656(id)));
+        }
+    }
 }

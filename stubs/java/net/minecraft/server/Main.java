@@ -2,6 +2,21 @@
 package net.minecraft.server;
 
 import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
+import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.api.events.entity.SpawnEvent;
+import com.cobblemon.mod.common.api.pokeball.PokeBalls;
+import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
+import com.cobblemon.mod.common.api.spawning.CobblemonSpawnPools;
+import com.cobblemon.mod.common.api.spawning.SpawnCause;
+import com.cobblemon.mod.common.api.spawning.position.SpawnablePosition;
+import com.cobblemon.mod.common.api.spawning.spawner.BasicSpawner;
+import com.cobblemon.mod.common.battles.BattleRegistry;
+import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.net.messages.server.dialogue.InputToDialoguePacket;
+import com.cobblemon.mod.common.net.serverhandling.dialogue.InputToDialogueHandler;
+import com.cobblemon.mod.common.pokeball.PokeBall;
 import com.cobblemon.mod.common.data.CobblemonDataProvider;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import kotlin.Unit;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -47,6 +63,7 @@ public final class Main {
             initialized = true;
             Objects.requireNonNull(class_2246.field_10124);  // Bootstrap: vanilla blocks and items first
             Objects.requireNonNull(class_1802.field_8162);
+            Objects.requireNonNull(class_3417.field_14627);  // and the sound events
             Cobblemon.INSTANCE.initialize();  // Cobblemon's own start, before the mods that depend on it
             CobblemonDataProvider.INSTANCE.registerDefaults();
             Knot.invokeEntrypoints();
@@ -230,10 +247,73 @@ public final class Main {
                 }
                 System.out.println("[loot] " + a[1] + " x" + rolls + ": " + totals);
             }
-            // Cobblemon's verbs: each calls its entry point in the Cobblemon stand-in once that exists.
-            case "pokespawn", "capture", "battle", "sendout", "helditem", "answer" ->
-                    System.out.println("[error] " + a[0] + ": the Cobblemon stand-in has no entry point for it yet");
+            case "pokespawn" -> pokespawn(world, line);
+            case "capture" -> {  // throws the ball at the looked-at Pokémon
+                class_3222 p = player(a[1]);
+                if (!(looks.get(p.method_5667()) instanceof PokemonEntity target)) throw new IllegalArgumentException(a[1] + " looks at no Pokémon");
+                PokeBall ball = PokeBalls.getPokeBall(class_2960.method_60654(a[2]));
+                if (ball == null) throw new IllegalArgumentException("Unknown Poké Ball " + a[2]);
+                System.out.println("[capture] " + (new EmptyPokeBallEntity(ball, p).attemptCatch(target) ? "caught " : "broke free: ") + describe(target));
+            }
+            case "battle" -> {  // battle <player> (the looked-at wild Pokémon) | battle end <player> win|flee
+                if (a[1].equals("end")) {
+                    PokemonBattle battle = BattleRegistry.INSTANCE.getBattleByParticipatingPlayer(player(a[2]));
+                    if (battle == null) throw new IllegalArgumentException(a[2] + " is in no battle");
+                    BattleRegistry.INSTANCE.endBattle(battle, a[3].equals("flee"));
+                } else {
+                    class_3222 p = player(a[1]);
+                    if (!(looks.get(p.method_5667()) instanceof PokemonEntity wild)) throw new IllegalArgumentException(a[1] + " looks at no Pokémon");
+                    BattleRegistry.INSTANCE.startBattle(p, Cobblemon.INSTANCE.getParty(p), wild);
+                }
+            }
+            case "sendout" -> {
+                class_3222 p = player(a[1]);
+                PokemonEntity entity = Cobblemon.INSTANCE.getParty(p).get(Integer.parseInt(a[2])).sendOut(p.method_51469(), p.method_19538().method_1031(1, 0, 0));
+                System.out.println(a[1] + " sends out " + describe(entity));
+            }
+            case "helditem" -> {  // gives the main-hand item to the looked-at owned Pokémon
+                class_3222 p = player(a[1]);
+                if (!(looks.get(p.method_5667()) instanceof PokemonEntity target)) throw new IllegalArgumentException(a[1] + " looks at no Pokémon");
+                class_1799 old = target.getPokemon().swapHeldItem(p.method_5998(class_1268.field_5808), true);
+                if (!old.method_7960()) p.giveItemStack(old);
+                System.out.println(describe(target) + " now holds " + target.getPokemon().heldItem());
+            }
+            case "answer" -> InputToDialogueHandler.INSTANCE.handle(new InputToDialoguePacket(a[2]), server, player(a[1]));
             default -> server.method_3734().method_44252(source, line);
+        }
+    }
+
+    // pokespawn <properties> [at <x> <y> <z>] [owner <player>], posted as ENTITY_SPAWN like Cobblemon's spawner
+    private static void pokespawn(class_3218 world, String line) {
+        String props = line.substring("pokespawn".length()).trim();
+        class_3222 owner = null;
+        class_243 at = new class_243(0.5, 64, 0.5);
+        int ownerAt = props.indexOf(" owner ");
+        if (ownerAt >= 0) {
+            owner = player(props.substring(ownerAt + 7).trim());
+            props = props.substring(0, ownerAt);
+            at = owner.method_19538().method_1031(2, 0, 0);
+        }
+        int posAt = props.indexOf(" at ");
+        if (posAt >= 0) {
+            String[] p = props.substring(posAt + 4).trim().split("\\s+");
+            at = new class_243(Double.parseDouble(p[0]), Double.parseDouble(p[1]), Double.parseDouble(p[2]));
+            props = props.substring(0, posAt);
+        }
+        PokemonEntity entity = PokemonProperties.Companion.parse(props).createEntity(world, null);
+        entity.method_5808(at.field_1352, at.field_1351, at.field_1350, 0, 0);
+        if (owner != null) {
+            entity.getPokemon().setOwnerPlayer(owner);
+            Cobblemon.INSTANCE.getParty(owner).add(entity.getPokemon());
+        }
+        SpawnEvent<PokemonEntity> event = new SpawnEvent<>(entity, new SpawnablePosition(world, class_2338.method_49638(at),
+                new SpawnCause(new BasicSpawner("pokespawn", CobblemonSpawnPools.WORLD_SPAWN_POOL, 1f), null)));
+        CobblemonEvents.ENTITY_SPAWN.post(new SpawnEvent<?>[] {event}, e -> Unit.INSTANCE);
+        if (event.isCanceled()) {
+            System.out.println("[spawn] cancelled: " + props);
+        } else {
+            world.method_8649(entity);
+            System.out.println("[spawn] " + describe(entity));
         }
     }
 
