@@ -47,8 +47,8 @@ public class class_1297 {
         field_6012++;
         if (fireTicks > 0 && method_5799()) fireTicks = 0;
         if (fluidIs(method_24515(), class_3486.field_15518)) {
+            fireTicks = 300;  // set on fire first, then hurt, as Minecraft does
             damage(new class_1282(class_8111.field_42338, null, null), 4);
-            fireTicks = 300;
         }
         if (fireTicks > 0 && fireTicks-- % 20 == 0) damage(new class_1282(class_8111.field_42337, null, null), 1);
     }

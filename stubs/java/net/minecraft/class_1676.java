@@ -20,7 +20,7 @@ public class class_1676 extends class_1297 {
         method_18799(method_18798().method_1021(0.99).method_1031(0, noGravity ? 0 : -0.05, 0));
     }
 
-    protected boolean method_26958(class_1297 entity) { return entity.method_5805() && !entity.method_7325() && entity != owner; }  // canHit
+    protected boolean method_26958(class_1297 entity) { return entity instanceof class_1309 && entity.method_5805() && !entity.method_7325() && entity != owner; }  // canHit: living entities only
     protected void method_7488(class_239 hit) {  // onCollision
         if (hit instanceof class_3966 entityHit) method_7454(entityHit);
         else method_24920((class_3965) hit);

@@ -4,8 +4,9 @@ package net.minecraft;
 public class class_1792 implements class_1935 {
     final int maxCount;
     final int maxDamage;
+    final boolean glint;
 
-    public class_1792(class_1792.class_1793 settings) { maxCount = settings.maxCount; maxDamage = settings.maxDamage; }
+    public class_1792(class_1792.class_1793 settings) { maxCount = settings.maxCount; maxDamage = settings.maxDamage; glint = settings.glint; }
 
     @Override public class_1792 method_8389() { return this; }
     public String method_7876() {  // getTranslationKey
@@ -27,9 +28,11 @@ public class class_1792 implements class_1935 {
     public static class class_1793 {
         int maxCount = 64;
         int maxDamage;
+        boolean glint;
 
         public class_1792.class_1793 method_7889(int n) { maxCount = n; return this; }  // maxCount
         public class_1792.class_1793 method_7895(int n) { maxDamage = n; maxCount = 1; return this; }  // maxDamage
+        public class_1792.class_1793 glint() { glint = true; return this; }  // the enchantment glint override component
     }
     public interface class_9635 {
     }

@@ -25,7 +25,7 @@ public class class_1799 implements class_9322 {
     public int method_7936() { return item == null ? 0 : item.maxDamage; }  // getMaxDamage
     public void method_7939(int n) { count = n; }  // setCount
     public int method_7947() { return method_7960() ? 0 : count; }  // getCount
-    public boolean method_7958() { return false; }  // hasGlint
+    public boolean method_7958() { return !method_7960() && item.glint; }  // hasGlint
     public boolean method_7960() { return item == null || item == class_1802.field_8162 || count <= 0; }  // isEmpty
     public boolean method_7963() { return method_7936() > 0; }  // isDamageable
     public class_1799 method_7972() {  // copy

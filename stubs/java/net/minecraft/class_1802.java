@@ -11,6 +11,7 @@ public class class_1802 {
     public static final class_1792 field_16998 = register("sweet_berries", new class_1792.class_1793());  // SWEET_BERRIES
 
     static {
+        register("nether_star", new class_1792.class_1793().glint());  // glints like an enchanted item
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 class_1802.class.getClassLoader().getResourceAsStream("minecraft-items.txt"), StandardCharsets.UTF_8))) {
             in.lines().filter(id -> !id.isBlank()).forEach(id -> register(id.trim(), new class_1792.class_1793()));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerWorld (class_3218), for the stand-in host: players, ticking entities and block entities, time and weather saved in level.json.
+// Stand-in for Minecraft's ServerWorld (class_3218), for the stand-in host: players, ticking entities and block entities, time, weather and changed blocks saved in level.json, features placed chunk by chunk.
 package net.minecraft;
 
 import com.google.gson.JsonObject;
@@ -8,11 +8,15 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 implements class_5425 {
@@ -21,6 +25,9 @@ public class class_3218 extends class_1937 implements class_5425 {
     private final Path dir;
     private final class_26 states;
     private final class_3215 chunkManager = new class_3215();
+    private final Set<Long> generatedChunks = new HashSet<>();
+    private List<class_6796> features;  // what the biome modifications add here, read at the first chunk
+    private boolean generating;
 
     public class_3218(MinecraftServer server, class_5321<class_1937> key, Path dir) {
         super(key, false);
@@ -34,6 +41,12 @@ public class class_3218 extends class_1937 implements class_5425 {
                 timeOfDay = level.get("timeOfDay").getAsLong();
                 raining = level.get("raining").getAsBoolean();
                 thundering = level.get("thundering").getAsBoolean();
+                if (level.has("blocks")) level.getAsJsonObject("blocks").entrySet().forEach(e -> {  // "x y z": "id[prop=value,...]"
+                    String[] xyz = e.getKey().split(" "), idProps = e.getValue().getAsString().split("[\\[\\],]");
+                    class_2680 state = class_7923.field_41175.method_10223(class_2960.method_60654(idProps[0])).method_9564();
+                    for (int i = 1; i < idProps.length; i++) state = state.withProperty(idProps[i]);
+                    method_8652(new class_2338(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2])), state, 0);
+                });
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -46,6 +59,9 @@ public class class_3218 extends class_1937 implements class_5425 {
         level.addProperty("timeOfDay", timeOfDay);
         level.addProperty("raining", raining);
         level.addProperty("thundering", thundering);
+        JsonObject changed = new JsonObject();  // the blocks that differ from the flat ground (block entities' data is not kept)
+        blocks.forEach((pos, state) -> changed.addProperty(pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260(), state.toString()));
+        level.add("blocks", changed);
         try {
             Files.createDirectories(dir);
             Files.writeString(dir.resolve("level.json"), level.toString());
@@ -53,6 +69,19 @@ public class class_3218 extends class_1937 implements class_5425 {
             throw new UncheckedIOException(e);
         }
         states.method_125();
+    }
+
+    // getBlockState: a chunk's first look-up places its features first, as chunk generation would
+    // (a vein reaching into another chunk does not generate that one)
+    @Override public class_2680 method_8320(class_2338 pos) {
+        int chunkX = pos.method_10263() >> 4, chunkZ = pos.method_10260() >> 4;
+        if (!generating && generatedChunks.add(((long) chunkX << 32) ^ (chunkZ & 0xFFFFFFFFL))) {
+            if (features == null) features = class_6796.added(this);
+            generating = true;
+            for (int i = 0; i < features.size(); i++) features.get(i).generate(this, chunkX, chunkZ, new Random(chunkX * 341873128712L + chunkZ * 132897987541L + i));
+            generating = false;
+        }
+        return super.method_8320(pos);
     }
 
     public void method_29199(long timeOfDay) { this.timeOfDay = timeOfDay; }  // setTimeOfDay
@@ -79,6 +108,7 @@ public class class_3218 extends class_1937 implements class_5425 {
     public void addPlayer(class_3222 player) {
         players.add(player);
         method_8649(player);
+        for (class_1297 e : new ArrayList<>(entities)) if (e != player) EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(e, player);
     }
 
     public void removeEntity(class_1297 entity) {
@@ -90,6 +120,7 @@ public class class_3218 extends class_1937 implements class_5425 {
     @Override public boolean method_8649(class_1297 entity) {  // spawnEntity
         entities.add(entity);
         ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+        for (class_3222 p : new ArrayList<>(players)) if (p != entity) EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(entity, p);  // everyone in the world sees it
         return true;
     }
 

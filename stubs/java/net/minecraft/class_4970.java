@@ -19,6 +19,9 @@ public abstract class class_4970 {
     protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {  // onUse
         return class_1269.field_5811;
     }
+    protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {  // getOutlineShape
+        return class_259.method_1077();
+    }
 
     public static class class_2251 {  // Settings (the host breaks no blocks: hardness and tools do not matter)
         boolean collidable = true, opaque = true;
@@ -52,6 +55,9 @@ public abstract class class_4970 {
         public boolean method_26229() {  // hasRandomTicks
             class_2758 age = age();
             return age != null && method_11654(age) < age.values.get(age.values.size() - 1);
+        }
+        public class_265 method_26218(class_1922 world, class_2338 pos) {  // getOutlineShape
+            return owner.method_9530((class_2680) this, world, pos, null);
         }
         public boolean method_27852(class_2248 block) { return owner == block; }  // isOf
         public class_3610 method_26227() { return owner.settings.fluid.state; }  // getFluidState

@@ -17,13 +17,15 @@ public class class_638 extends class_1937 {
         this.server = server;
     }
 
-    // What the time, weather, spawn, move and remove packets would bring each tick: the server's time and weather, and for each of
+    // What the time, weather, chunk, spawn, move and remove packets would bring each tick: the server's time, weather and blocks, and for each of
     // its entities the client's view (a copy with its id and UUID that follows it, or the entity itself).
     public void sync(Function<class_1297, class_1297> clientView) {
         time = server.time;
         timeOfDay = server.timeOfDay;
         raining = server.raining;
         thundering = server.thundering;
+        blocks.clear();
+        blocks.putAll(server.blocks);
         Map<class_1297, class_1297> now = new IdentityHashMap<>();
         for (class_1297 entity : server.entities) {
             class_1297 view = copies.get(entity);

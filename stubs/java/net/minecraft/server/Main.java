@@ -12,6 +12,8 @@ import com.cobblemon.mod.common.api.spawning.SpawnCause;
 import com.cobblemon.mod.common.api.spawning.position.SpawnablePosition;
 import com.cobblemon.mod.common.api.spawning.spawner.BasicSpawner;
 import com.cobblemon.mod.common.battles.BattleRegistry;
+import com.cobblemon.mod.common.battles.ShowdownInterpreter;
+import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.net.messages.server.dialogue.InputToDialoguePacket;
@@ -138,8 +140,8 @@ public final class Main {
                 server.method_30002().method_27910(0, 0, !a[1].equals("clear"), a[1].equals("thunder"));
                 System.out.println("Set the weather to " + (a[1].equals("thunder") ? "rain & thunder" : a[1]));
             }
-            case "tp" -> {
-                class_3222 p = player(a[1]);
+            case "tp" -> {  // a player, or any entity by its id as /tp takes
+                class_1297 p = a[1].matches("\\d+") ? world.method_8469(Integer.parseInt(a[1])) : player(a[1]);
                 double x = Double.parseDouble(a[2]), y = Double.parseDouble(a[3]), z = Double.parseDouble(a[4]);
                 p.method_5808(x, y, z, a.length > 6 ? Float.parseFloat(a[5]) : p.method_36454(), a.length > 6 ? Float.parseFloat(a[6]) : p.method_36455());
                 System.out.printf(Locale.ROOT, "Teleported %s to %.1f, %.1f, %.1f%n", a[1], x, y, z);
@@ -162,6 +164,12 @@ public final class Main {
                 System.out.println("Changed the block at " + pos + " to " + state);
             }
             case "join" -> server.method_3760().join(a[1], a.length > 2 && a[2].equals("op"));
+            case "gamemode" -> {  // gamemode survival|creative|spectator <player>
+                class_3222 p = player(a[2]);
+                p.creative = a[1].equals("creative");
+                p.spectator = a[1].equals("spectator");
+                System.out.println("Set " + a[2] + "'s game mode to " + a[1]);
+            }
             case "leave" -> server.method_3760().remove(player(a[1]));
             case "look" -> {
                 class_3222 p = player(a[1]);
@@ -191,6 +199,17 @@ public final class Main {
                 player(a[1]).stopUsingItem();
                 System.out.println(a[1] + " releases the use key");
             }
+            case "drop" -> {  // the drop key with Ctrl: throws the main-hand stack where the player looks
+                class_3222 p = player(a[1]);
+                class_1799 stack = p.method_5998(class_1268.field_5808);
+                p.method_6122(class_1268.field_5808, class_1799.field_8037);
+                class_243 eyes = p.method_33571();
+                class_1542 item = new class_1542(p.method_51469(), eyes.field_1352, eyes.field_1351 - 0.3, eyes.field_1350, stack);
+                item.method_18799(p.method_5828(1).method_1021(0.3));
+                item.method_6982(40);
+                p.method_51469().method_8649(item);
+                System.out.println(a[1] + " drops " + item);
+            }
             case "interact" -> {  // as the server handles a right-click on an entity or a block
                 class_3222 p = player(a[1]);
                 class_1799 stack = p.method_5998(class_1268.field_5808);
@@ -198,6 +217,9 @@ public final class Main {
                 Object result;
                 if (target instanceof class_1297 entity) {
                     result = UseEntityCallback.EVENT.invoker().interact(p, p.method_51469(), class_1268.field_5808, entity, null);
+                    if (result == class_1269.field_5811 && entity instanceof PokemonEntity pokemon) {
+                        result = pokemon.method_5992(p, class_1268.field_5808);
+                    }
                     if (result == class_1269.field_5811 && entity instanceof class_1309 living) {
                         result = stack.method_7909().method_7847(stack, p, living, class_1268.field_5808);
                     }
@@ -218,7 +240,8 @@ public final class Main {
                 if (result == class_1269.field_5811) p.attack(target, a.length > 2 ? Float.parseFloat(a[2]) : 1);
                 System.out.println(a[1] + " attacks " + target);
             }
-            case "entities" -> server.method_3738().forEach(w -> w.method_27909().forEach(e -> System.out.println("[entity] " + describe(e))));
+            case "entities" -> server.method_3738().forEach(w -> w.method_27909().forEach(e -> System.out.println("[entity] " + describe(e)
+                    + (e instanceof class_1309 living && !living.method_6026().isEmpty() ? " effects " + living.method_6026() : ""))));
             case "player" -> {
                 class_3222 p = player(a[1]);
                 System.out.println("[player] " + describe(p) + " holding " + p.method_5998(class_1268.field_5808) + " effects " + p.method_6026()
@@ -229,6 +252,10 @@ public final class Main {
                 class_2586 blockEntity = world.method_8321(pos);
                 System.out.println("[block] " + pos + ": " + world.method_8320(pos)
                         + (blockEntity == null ? "" : " " + blockEntity.method_38244(world.method_30349())));
+            }
+            case "data" -> {  // data get entity <id>: the NBT the entity saves
+                class_1297 e = world.method_8469(Integer.parseInt(a[3]));
+                System.out.println(e + " has the following entity data: " + e.writeNbt(new class_2487()));
             }
             case "count" -> {
                 class_2248 block = class_7923.field_41175.method_10223(class_2960.method_60654(a[1]));
@@ -255,11 +282,19 @@ public final class Main {
                 if (ball == null) throw new IllegalArgumentException("Unknown Poké Ball " + a[2]);
                 System.out.println("[capture] " + (new EmptyPokeBallEntity(ball, p).attemptCatch(target) ? "caught " : "broke free: ") + describe(target));
             }
-            case "battle" -> {  // battle <player> (the looked-at wild Pokémon) | battle end <player> win|flee
+            case "battle" -> {  // battle <player> (the looked-at wild Pokémon) | battle end <player> win|flee | battle move <player> <move>
                 if (a[1].equals("end")) {
                     PokemonBattle battle = BattleRegistry.INSTANCE.getBattleByParticipatingPlayer(player(a[2]));
                     if (battle == null) throw new IllegalArgumentException(a[2] + " is in no battle");
                     BattleRegistry.INSTANCE.endBattle(battle, a[3].equals("flee"));
+                } else if (a[1].equals("move")) {  // battle move <player> <move name>: the player's sent-out Pokémon uses it, as Showdown reports back
+                    PokemonBattle battle = BattleRegistry.INSTANCE.getBattleByParticipatingPlayer(player(a[2]));
+                    if (battle == null) throw new IllegalArgumentException(a[2] + " is in no battle");
+                    BattlePokemon user = battle.getSide1().getActors()[0].getPokemonList().stream().filter(b -> b.getEntity() != null).findFirst()
+                            .orElse(battle.getSide1().getActors()[0].getPokemonList().get(0));
+                    String target = battle.getSide2().getActors()[0].getPokemonList().get(0).getEffectedPokemon().getSpecies().getName();
+                    ShowdownInterpreter.INSTANCE.interpret(battle, "update\n|move|p1a: " + user.getEffectedPokemon().getSpecies().getName() + "|"
+                            + line.split("\\s+", 4)[3] + "|p2a: " + target);
                 } else {
                     class_3222 p = player(a[1]);
                     if (!(looks.get(p.method_5667()) instanceof PokemonEntity wild)) throw new IllegalArgumentException(a[1] + " looks at no Pokémon");
@@ -329,6 +364,7 @@ public final class Main {
 
     private static String describe(class_1297 e) {
         return String.format(Locale.ROOT, "%s in %s at %.2f %.2f %.2f%s", e, e.method_37908().method_27983().method_29177().method_12832(),
-                e.method_23317(), e.method_23318(), e.method_23321(), e instanceof class_1309 living ? " health " + living.method_6032() : "");
+                e.method_23317(), e.method_23318(), e.method_23321(), e instanceof class_1309 living ? " health " + living.method_6032() : "")
+                + (e instanceof PokemonEntity pokemon ? " (" + pokemon.getPokemon() + ")" : "");
     }
 }

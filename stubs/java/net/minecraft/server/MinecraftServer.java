@@ -57,12 +57,15 @@ public class MinecraftServer {
 
     public void save() { worlds.values().forEach(class_3218::save); }
 
-    // SERVER_STOPPING, the players leave, the worlds are saved and unloaded.
+    // SERVER_STOPPING, the players leave, the worlds are saved, unloaded and closed.
     public void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
         new ArrayList<>(playerManager.method_14571()).forEach(playerManager::remove);
         save();
-        worlds.values().forEach(world -> ServerWorldEvents.UNLOAD.invoker().onWorldUnload(this, world));
+        worlds.values().forEach(world -> {
+            ServerWorldEvents.UNLOAD.invoker().onWorldUnload(this, world);
+            world.save();  // a closing world writes its chunks once more, as Minecraft's does
+        });
     }
 
     public void execute(Runnable task) { task.run(); }  // the host runs on one thread

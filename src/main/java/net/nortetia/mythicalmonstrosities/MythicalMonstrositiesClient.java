@@ -19,6 +19,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.BuiltinItemRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.nortetia.mythicalmonstrosities.block.ModBlocks;
 import net.nortetia.mythicalmonstrosities.block.entity.ModBlockEntities;
@@ -38,12 +39,14 @@ import net.nortetia.mythicalmonstrosities.entity.client.HarpyFeatherProjectileRe
 import net.nortetia.mythicalmonstrosities.entity.client.LootoadFishingBobberRenderer;
 import net.nortetia.mythicalmonstrosities.item.ModItems;
 import net.nortetia.mythicalmonstrosities.item.bloodgemstone.BloodGemstoneClientEffects;
+import net.nortetia.mythicalmonstrosities.item.bloodgemstone.BloodGemstoneFaceFeatureRenderer;
 import net.nortetia.mythicalmonstrosities.item.bloodgemstone.BloodGemstoneNetworking;
 import net.nortetia.mythicalmonstrosities.lunar.LunarEvent;
 import net.nortetia.mythicalmonstrosities.lunar.LunarEventClientEffects;
 import net.nortetia.mythicalmonstrosities.lunar.LunarEventClientState;
 import net.nortetia.mythicalmonstrosities.lunar.LunarEventNetworking;
 import net.nortetia.mythicalmonstrosities.util.PlayerSkinTextureUtil;
+import net.minecraft.class_1007;
 import net.minecraft.class_124;
 import net.minecraft.class_1297;
 import net.minecraft.class_2561;
@@ -244,6 +247,11 @@ public class MythicalMonstrositiesClient implements ClientModInitializer {
         // Entity renderer registration
         EntityRendererRegistry.register(ModEntities.HARPY_FEATHER_PROJECTILE, HarpyFeatherProjectileRenderer::new);
         EntityRendererRegistry.register(ModEntities.LOOTOAD_FISHING_BOBBER, LootoadFishingBobberRenderer::new);
+        LivingEntityFeatureRendererRegistrationCallback.EVENT.register((entityType, entityRenderer, registrationHelper, context) -> {
+            if (entityRenderer instanceof class_1007 playerRenderer) {
+                registrationHelper.register(new BloodGemstoneFaceFeatureRenderer(playerRenderer));
+            }
+        });
 
         // Block entity renderer registration
         class_5616.method_32144(ModBlockEntities.STARDAIS, StardaisBlockEntityRenderer::new);

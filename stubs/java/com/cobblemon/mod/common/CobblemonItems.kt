@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's CobblemonItems: the Cobblemon items the mod names, as plain items, and the Poké Ball item list.
+// Stand-in for Cobblemon's CobblemonItems: the Cobblemon items the mod and the stand-in species name, as plain items, and the Poké Ball item list.
 package com.cobblemon.mod.common
 
 import com.cobblemon.mod.common.item.PokeBallItem
@@ -14,6 +14,7 @@ object CobblemonItems {
         "kings_rock", "mystic_water", "fire_stone", "water_stone", "thunder_stone", "leaf_stone", "moon_stone", "sun_stone",
         "dawn_stone", "dusk_stone", "shiny_stone", "ice_stone", "lure_ball", "dive_ball", "oran_berry", "pecha_berry",
         "rawst_berry", "sitrus_berry", "leppa_berry", "red_apricorn", "blue_apricorn", "white_apricorn", "black_apricorn",
+        "peat_block",
     )
 
     fun register() {

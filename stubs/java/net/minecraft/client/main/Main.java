@@ -6,15 +6,21 @@ import com.cobblemon.mod.common.api.events.pokemon.interaction.PokemonInteractio
 import com.cobblemon.mod.common.client.gui.interact.wheel.InteractWheelOption;
 import com.cobblemon.mod.common.client.render.pokemon.PokemonRenderer;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.properties.Property;
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -50,6 +56,7 @@ public final class Main {
     private static final Map<class_5614<?>, class_827<?>> blockEntityRenderers = new HashMap<>();
     private static final List<InteractWheelOption> wheel = new ArrayList<>();
     private static int mouseX, mouseY;
+    private static HttpServer skinServer;
 
     private Main() {
     }
@@ -67,7 +74,7 @@ public final class Main {
     }
 
     // The client, then the server in-process (the mods' entrypoints run then, the client ones too), then the local player joins.
-    public static void start(Path gameDir) throws ReflectiveOperationException {
+    public static void start(Path gameDir) throws ReflectiveOperationException, IOException {
         client = new class_310();
         ServerLifecycleEvents.SERVER_STARTED.register(started -> server = started);
         net.minecraft.server.Main.start(gameDir);
@@ -91,6 +98,7 @@ public final class Main {
         class_634 handler = new class_634(command -> net.minecraft.server.Main.run("as " + PLAYER + " " + command), ClientPlayNetworking::send);
         ClientPlayConnectionEvents.INIT.invoker().onPlayInit(handler, client);
         serverPlayer = server.method_3760().join(PLAYER, true);
+        serveSkin(serverPlayer.method_7334());
         class_638 world = new class_638(serverPlayer.method_51469());
         client.field_1687 = world;
         client.field_1724 = new class_746(world, serverPlayer.method_7334(), handler);
@@ -98,6 +106,21 @@ public final class Main {
         syncWorld();
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() { }, client);
         System.out.println("[host] Done: singleplayer started, " + PLAYER + " joined");
+    }
+
+    // Mojang's texture server: the local player's skin (com/mojang/authlib/skin.png) over HTTP, named in the profile's "textures" property as a
+    // logged-in session's profile has it.
+    private static void serveSkin(GameProfile profile) throws IOException {
+        skinServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        skinServer.createContext("/skin", exchange -> {
+            byte[] png = Main.class.getClassLoader().getResourceAsStream("com/mojang/authlib/skin.png").readAllBytes();
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        skinServer.start();
+        String json = "{\"textures\":{\"SKIN\":{\"url\":\"http://127.0.0.1:" + skinServer.getAddress().getPort() + "/skin\"}}}";
+        profile.getProperties().put("textures", new Property("textures", Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8))));
     }
 
     // Runs one console line (a client verb, else the server's); returns what it printed (it prints to the console as well).
@@ -155,6 +178,7 @@ public final class Main {
                 client.field_1724 = null;
                 net.minecraft.server.Main.run("stop");
                 server = null;
+                skinServer.stop(0);
             }
             default -> net.minecraft.server.Main.run(line);
         }
@@ -181,6 +205,7 @@ public final class Main {
     // One frame: the world render events around the sky, the entities and block entities near the player, the held item, the HUD, the screen.
     private static void frame() {
         System.out.println("[frame] begin");
+        syncWorld();
         class_638 world = client.field_1687;
         class_243 eye = client.field_1724.method_33571();
         Matrix4f view = new Matrix4f().rotateX((float) Math.toRadians(client.field_1724.method_36455()))
@@ -208,6 +233,12 @@ public final class Main {
                 buffers.draw();
             }
         });
+        class_2338 target = lookedAtBlock();
+        if (target != null) {
+            class_238 box = world.method_8320(target).method_26218(world, target).method_1107();
+            DrawLog.draw(String.format(Locale.ROOT, "block outline %s at %s: (%.3f, %.3f, %.3f)-(%.3f, %.3f, %.3f)", world.method_8320(target), target,
+                    box.field_1323, box.field_1322, box.field_1321, box.field_1320, box.field_1325, box.field_1324));
+        }
         class_1799 held = serverPlayer.method_5998(class_1268.field_5808);
         client.method_1480().renderItem(serverPlayer, held, class_811.field_4322, FULL_LIGHT, class_4608.field_21444, new class_4587(), buffers, world, 0);
         buffers.draw();
@@ -332,6 +363,7 @@ public final class Main {
             option.onPress().invoke();
             return;
         }
+        syncWorld();
         PokemonEntity target = lookedAtPokemon();
         PokemonInteractionGUICreationEvent event = new PokemonInteractionGUICreationEvent(target.method_5667());
         CobblemonEvents.POKEMON_INTERACTION_GUI_CREATION.emit(event);
@@ -363,6 +395,22 @@ public final class Main {
             throw new IllegalArgumentException(PLAYER + " looks at no Pokémon");
         }
         return best;
+    }
+
+    // The client's crosshair block: the first block within 5 blocks whose outline shape the player's line of sight passes through.
+    private static class_2338 lookedAtBlock() {
+        class_243 eye = client.field_1724.method_33571();
+        class_243 look = client.field_1724.method_5828(1.0F);
+        for (double t = 0; t <= 5.0; t += 0.05) {
+            class_243 at = eye.method_1019(look.method_1021(t));
+            class_2338 pos = class_2338.method_49638(at);
+            class_2680 state = client.field_1687.method_8320(pos);
+            if (!state.method_26215() && state.method_26218(client.field_1687, pos).method_1107()
+                    .contains(at.method_1031(-pos.method_10263(), -pos.method_10264(), -pos.method_10260()))) {
+                return pos;
+            }
+        }
+        return null;
     }
 
     private static boolean onLine(class_238 box, class_243 eye, class_243 look) {

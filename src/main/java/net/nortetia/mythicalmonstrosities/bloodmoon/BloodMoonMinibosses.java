@@ -832,7 +832,7 @@ public final class BloodMoonMinibosses {
 
     private static void track(class_3218 world, PokemonEntity entity, String title) {
         Map<UUID, MinibossState> states = ACTIVE_MINIBOSSES.computeIfAbsent(world.method_27983(), ignored -> new ConcurrentHashMap<>());
-        states.computeIfAbsent(entity.method_5667(), ignored -> new MinibossState(createBossBar(title)));
+        states.computeIfAbsent(entity.method_5667(), ignored -> new MinibossState(createBossBar(title))).bossBar.method_5413(minibossTitleText(title));
     }
 
     private static class_3213 createBossBar(String title) {

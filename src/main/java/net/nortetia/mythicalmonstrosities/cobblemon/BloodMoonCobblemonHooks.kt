@@ -105,14 +105,10 @@ object BloodMoonCobblemonHooks {
             .toInt()
             .coerceAtLeast(1)
         val boostedHealth = boostedBattleHealth(levelAdjustedHealth, cfg.minibossBattleHealthMultiplier)
-        val cleanupStartingHealth = if (boostedHealth > pokemon.currentHealth) {
-            boostedHealth
-        } else {
-            pokemon.currentHealth
-        }
         if (boostedHealth > pokemon.currentHealth) {
             pokemon.currentHealth = boostedHealth
         }
+        val cleanupStartingHealth = pokemon.currentHealth
 
         if (!levelBoosted && boostedHealth <= baseCurrentHealth) {
             return null
@@ -157,15 +153,16 @@ object BloodMoonCobblemonHooks {
         originalMaxHealth: Int
     ) {
         val pokemon = battlePokemon.effectedPokemon
-        if (pokemon.level > originalLevel) {
-            pokemon.level = originalLevel
-        }
-
-        pokemon.currentHealth = restoredBattleHealth(
+        val restoredHealth = restoredBattleHealth(
             currentHealth = pokemon.currentHealth,
             boostedStartingHealth = boostedStartingHealth,
             originalMaxHealth = originalMaxHealth
         )
+        if (pokemon.level > originalLevel) {
+            pokemon.level = originalLevel
+        }
+
+        pokemon.currentHealth = restoredHealth
     }
 
     @JvmStatic

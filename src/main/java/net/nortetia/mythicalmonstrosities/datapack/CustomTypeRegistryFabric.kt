@@ -10,7 +10,7 @@ import net.minecraft.class_3264
 import net.minecraft.class_3300
 
 /**
- * The custom elemental type definitions (`custom_types/<type>.json`) from the data packs, by type id.
+ * The custom elemental type ids (`custom_types/<type>.json`) found in the data packs.
  *
  * Registered with Cobblemon's data provider whether or not Mega Showdown is present.
  */
@@ -19,19 +19,12 @@ object CustomTypeRegistryFabric : DataRegistry {
     override val type = class_3264.field_14190
     override val observable = SimpleObservable<CustomTypeRegistryFabric>()
 
-    private val types = linkedMapOf<String, String>()
+    private val types = sortedSetOf<String>()
 
     override fun reload(manager: class_3300) {
-        val loaded = linkedMapOf<String, String>()
-        manager.method_14488("custom_types") { location -> location.method_12832().endsWith(".json") }
-            .toSortedMap(compareBy { it.toString() })
-            .forEach { (location, resource) ->
-                resource.method_14482().bufferedReader().use { reader ->
-                    loaded[File(location.method_12832()).nameWithoutExtension] = reader.readText().trim()
-                }
-            }
         types.clear()
-        types.putAll(loaded)
+        manager.method_14488("custom_types") { location -> location.method_12832().endsWith(".json") }
+            .keys.mapTo(types) { location -> File(location.method_12832()).nameWithoutExtension }
         observable.emit(this)
     }
 
@@ -39,7 +32,7 @@ object CustomTypeRegistryFabric : DataRegistry {
 
     fun onServerStarted() {
         if (types.isNotEmpty()) {
-            Cobblemon.LOGGER.info("Loaded {} custom types: {}", types.size, types.keys.joinToString(", "))
+            Cobblemon.LOGGER.info("Loaded {} custom types: {}", types.size, types.joinToString(", "))
         }
     }
 }

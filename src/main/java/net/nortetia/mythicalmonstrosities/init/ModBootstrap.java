@@ -249,7 +249,6 @@ public final class ModBootstrap {
             SELYN_PENDING_LUNAR_INVOCATIONS.clear();
             TickScheduler.clear();
             BloodGemstoneServerEffects.clearAll();
-            BlueMoonEffects.clearAll();
             LunarEventAdvancements.clearAll();
         });
     }
@@ -1332,6 +1331,8 @@ public final class ModBootstrap {
         boolean started = LunarEventManager.forceStartEvent(world, event);
         if (started) {
             source.method_9226(() -> class_2561.method_43470("Lunar event forced: " + event.getId()), true);
+        } else if (!world.method_23886()) {
+            source.method_9226(() -> class_2561.method_43471("message.faismythicalmonstrosities.lunar_event.not_night"), false);
         } else {
             long remaining = LunarEventManager.getRemainingTicks(world);
             source.method_9226(() -> class_2561.method_43470("Lunar event already active (" + LunarEventManager.formatDurationTicks(remaining) + " left)."), false);

@@ -173,7 +173,7 @@ public final class BlueMoonEffects extends LunarEventEffectBase {
                 class_2338 top = world.method_8598(class_2902.class_2903.field_13203, base.method_10069(
                         world.field_9229.method_43048(frostRadius * 2 + 1) - frostRadius,
                         0,
-                        world.field_9229.method_43048(frostRadius * 2 + 1) - frostRadius));
+                        world.field_9229.method_43048(frostRadius * 2 + 1) - frostRadius)).method_10074();
                 if (!world.method_8320(top).method_27852(class_2246.field_10219)) {
                     continue;
                 }

@@ -273,7 +273,7 @@ public final class LunarEventManager {
         data.active = state.active;
         data.event = LunarEvent.fromId(state.eventId);
         data.endTime = state.endTime;
-        data.lastEndTime = state.lastEndTime;
+        data.lastEndTime = state.lastEndTime != 0L ? state.lastEndTime : data.lastEndTime;
         data.warningSent = state.warningSent;
 
         if (data.active && data.event == null) {

@@ -9,6 +9,7 @@ import com.cobblemon.mod.common.battles.actor.PokemonBattleActor
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.cobblemon.mod.common.pokemon.Pokemon
+import com.cobblemon.mod.common.pokemon.helditem.CobblemonHeldItemManager
 import java.util.UUID
 import net.minecraft.class_3222
 
@@ -32,6 +33,7 @@ object BattleRegistry {
         battle.actors.flatMap { it.pokemonList }.forEach { it.entity?.battleId = battle.battleId }
         println("[battle] ${battle.battleId} started: ${player.method_5477().string} vs wild ${wild.pokemon.species.name}")
         CobblemonEvents.BATTLE_STARTED_PRE.post(BattleEvent(battle))
+        println("[battle] teams sent to Showdown: ${teams(battle)}")
         CobblemonEvents.BATTLE_STARTED_POST.post(BattleEvent(battle))
         return battle
     }
@@ -44,6 +46,12 @@ object BattleRegistry {
             battlePokemon.entity?.battleId = null
         }
         battles.remove(battle.battleId)
-        println("[battle] ${battle.battleId} ended: ${if (fled) "fled" else "victory"}")
+        println("[battle] ${battle.battleId} ended: ${if (fled) "fled" else "victory"}; ${teams(battle)}")
+    }
+
+    private fun teams(battle: PokemonBattle) = battle.actors.flatMap { it.pokemonList }.joinToString(", ") {
+        val pokemon = it.effectedPokemon
+        val item = CobblemonHeldItemManager.showdownId(pokemon.heldItem())?.let { id -> " item $id" } ?: ""
+        "${pokemon.species.name} lv ${pokemon.level} HP ${pokemon.currentHealth}/${pokemon.maxHealth} ability ${pokemon.ability}$item"
     }
 }

@@ -48,9 +48,10 @@ public class Pokemon {
     public boolean hasLabels(String... labels) { return species.getLabels().containsAll(List.of(labels)); }
 
     public int getLevel() { return level; }
-    public void setLevel(int level) {
+    public void setLevel(int level) {  // keeps the share of health left, as Cobblemon does
+        double ratio = Math.min(1.0, (double) currentHealth / getMaxHealth());
         this.level = level;
-        setCurrentHealth(currentHealth);
+        setCurrentHealth((int) Math.ceil(ratio * getMaxHealth()));
     }
     public int getMaxHealth() { return 2 * species.getBaseHp() * level / 100 + level + 10; }
     public int getCurrentHealth() { return currentHealth; }
@@ -105,12 +106,20 @@ public class Pokemon {
     public PokemonEntity getEntity() { return entity; }
     public void setEntity(PokemonEntity entity) { this.entity = entity; }
 
-    /** Sends this Pokémon out at pos (the host's send-out) and fires POKEMON_SENT_POST. */
+    /** Sends this Pokémon out at pos (the host's send-out; one already out is recalled first) and fires POKEMON_SENT_POST. */
     public PokemonEntity sendOut(class_3218 world, class_243 pos) {
+        if (entity != null) entity.method_31472();
         PokemonEntity sent = new PokemonEntity(world, this, CobblemonEntities.POKEMON);
         sent.method_5808(pos.field_1352, pos.field_1351, pos.field_1350, 0.0F, 0.0F);
         world.method_8649(sent);
         CobblemonEvents.POKEMON_SENT_POST.emit(new CobblemonEvents.PokemonSentPostEvent(this, sent, world));
         return sent;
+    }
+
+    @Override
+    public String toString() {
+        return "level " + level + ", friendship " + friendship + (aspects.isEmpty() ? "" : ", aspects " + aspects)
+                + (heldItem.method_7960() ? "" : ", holding " + heldItem)
+                + (ownerPlayer == null ? "" : ", owner " + ownerPlayer.method_5477().getString());
     }
 }

@@ -8,11 +8,13 @@ import net.nortetia.mythicalmonstrosities.item.ModItems;
 import net.nortetia.mythicalmonstrosities.item.custom.LunarGemstoneItem;
 import net.nortetia.mythicalmonstrosities.lunar.LunarEvent;
 import net.nortetia.mythicalmonstrosities.lunar.LunarEventManager;
+import net.nortetia.mythicalmonstrosities.util.StardaisModelGeometry;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1657;
 import net.minecraft.class_1750;
 import net.minecraft.class_1799;
+import net.minecraft.class_1922;
 import net.minecraft.class_1937;
 import net.minecraft.class_2237;
 import net.minecraft.class_2248;
@@ -22,8 +24,10 @@ import net.minecraft.class_2586;
 import net.minecraft.class_2591;
 import net.minecraft.class_2680;
 import net.minecraft.class_2689;
+import net.minecraft.class_265;
 import net.minecraft.class_2741;
 import net.minecraft.class_3218;
+import net.minecraft.class_3726;
 import net.minecraft.class_3965;
 import net.minecraft.class_4970;
 import net.minecraft.class_5558;
@@ -51,6 +55,11 @@ public class StardaisBlock extends class_2237 {
     @Override
     public class_2680 method_9605(class_1750 ctx) {
         return this.method_9564().method_11657(class_2741.field_12481, ctx.method_8042().method_10153());
+    }
+
+    @Override
+    protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
+        return StardaisModelGeometry.getBlockShape(state.method_11654(class_2741.field_12481));
     }
 
     @Override

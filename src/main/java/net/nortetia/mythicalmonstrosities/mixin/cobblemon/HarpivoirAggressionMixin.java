@@ -3,6 +3,7 @@ package net.nortetia.mythicalmonstrosities.mixin.cobblemon;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 
 import net.nortetia.mythicalmonstrosities.cobblemon.aggro.HarpivoirDefendOwnerGoal;
+import net.nortetia.mythicalmonstrosities.cobblemon.aggro.HarpivoirMeleeAttackGoal;
 import net.nortetia.mythicalmonstrosities.cobblemon.aggro.HarpivoirRangedFeatherAttackGoal;
 import net.nortetia.mythicalmonstrosities.cobblemon.aggro.HarpivoirTargetPlayerGoal;
 import net.minecraft.class_1299;
@@ -45,6 +46,7 @@ public abstract class HarpivoirAggressionMixin extends class_1314 {
 		}
 
 		this.field_6201.method_6277(1, new HarpivoirRangedFeatherAttackGoal(this));
+		this.field_6201.method_6277(2, new HarpivoirMeleeAttackGoal(this, 1.0D));
 		this.field_6185.method_6277(1, new HarpivoirDefendOwnerGoal(this));
 		this.field_6185.method_6277(2, new HarpivoirTargetPlayerGoal(this));
 	}

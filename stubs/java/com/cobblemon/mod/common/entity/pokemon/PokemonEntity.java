@@ -2,17 +2,23 @@
 package com.cobblemon.mod.common.entity.pokemon;
 
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
+import com.cobblemon.mod.common.api.pokemon.evolution.Evolution;
 import com.cobblemon.mod.common.api.spawning.SpawnCause;
 import com.cobblemon.mod.common.battles.BattleRegistry;
 import com.cobblemon.mod.common.client.entity.PokemonClientDelegate;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.cobblemon.mod.common.pokemon.evolution.variants.ItemInteractionEvolution;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
 import net.minecraft.class_1282;
 import net.minecraft.class_1299;
 import net.minecraft.class_1314;
 import net.minecraft.class_1408;
+import net.minecraft.class_1657;
+import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
@@ -48,6 +54,22 @@ public class PokemonEntity extends class_1314 {
     public PokemonBattle getBattle() { return battleId == null ? null : BattleRegistry.getBattle(battleId); }
     public SpawnCause getSpawnCause() { return spawnCause; }
     public void setSpawnCause(SpawnCause spawnCause) { this.spawnCause = spawnCause; }
+
+    // interactMob: the item in hand evolves the owner's Pokémon when an item-interaction evolution names it and passes
+    public class_1269 method_5992(class_1657 player, class_1268 hand) {
+        class_1799 stack = player.method_5998(hand);
+        if (!pokemon.belongsTo(player)) return class_1269.field_5811;
+        for (Evolution evolution : pokemon.getEvolutions()) {
+            if (evolution instanceof ItemInteractionEvolution itemEvolution
+                    && itemEvolution.testContext(pokemon, new ItemInteractionEvolution.ItemInteractionContext(stack, method_37908()))
+                    && itemEvolution.test(pokemon)) {
+                itemEvolution.forceEvolve(pokemon);
+                stack.method_57008(1, player);
+                return class_1269.field_5812;
+            }
+        }
+        return class_1269.field_5811;
+    }
 
     public void playAnimation(String animation, List<String> expressions) {
         System.out.println("[animation] " + pokemon.getSpecies().getName() + " #" + method_5628() + ": " + animation);

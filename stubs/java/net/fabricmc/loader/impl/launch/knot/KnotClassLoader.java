@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Path;
+import org.spongepowered.asm.mixin.MixinEnvironment;
 
 final class KnotClassLoader extends URLClassLoader {
     // the loader itself, mixin and the libraries that no mixin targets: taken from the class path's own loader
@@ -42,16 +43,20 @@ final class KnotClassLoader extends URLClassLoader {
             Class<?> loaded = findLoadedClass(name);
             if (loaded == null) {
                 URL url = findResource(name.replace('.', '/') + ".class");
-                if (url == null) {
-                    return super.loadClass(name, resolve);
-                }
                 byte[] bytes;
-                try (InputStream in = url.openStream()) {
-                    bytes = in.readAllBytes();
-                } catch (IOException e) {
-                    throw new ClassNotFoundException(name, e);
+                if (url == null) {
+                    // a class mixin makes itself (a mixin's inner class copied for its target), else one from the parent loader
+                    bytes = Knot.transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), name);
+                    if (bytes == null) {
+                        return super.loadClass(name, resolve);
+                    }
+                } else {
+                    try (InputStream in = url.openStream()) {
+                        bytes = Knot.transformer.transformClassBytes(name, name, in.readAllBytes());
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
                 }
-                bytes = Knot.transformer.transformClassBytes(name, name, bytes);
                 loaded = defineClass(name, bytes, 0, bytes.length);
             }
             if (resolve) {
