@@ -8,10 +8,16 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import net.fabricmc.loader.api.FabricLoader;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class FaisMythicalMonstrositiesConfigTest {
     private final Path file = FabricLoader.getInstance().getConfigDir().resolve("faismythicalmonstrosities.json");
+
+    @AfterEach
+    void leaveNoConfigForTheOtherTests() throws Exception {
+        Files.deleteIfExists(file);
+    }
 
     @Test
     void writesDefaultsWhenAbsent() throws Exception {

@@ -91,7 +91,7 @@ class ItemJobsTest {
             server.run("give Steve " + FMM + "blood_gemstone 2");
             assertTrue(server.run("use Steve").contains("[chat -> Steve] Lunar events can only begin at night."));
             String used = server.run("time set 14000", "use Steve");
-            assertTrue(used.contains("Started blood_moon") && used.contains("blood_gemstone_use to Steve"), used);
+            assertTrue(used.contains("[actionbar -> Steve] A Blood Moon rises...") && used.contains("blood_gemstone_use to Steve"), used);
             assertTrue(used.contains("Steve uses 1 " + FMM + "blood_gemstone: field_5812"), used);
             assertTrue(server.run("use Steve").contains("A Blood Moon is already active (5m 0s left)."));
         }
@@ -141,9 +141,10 @@ class ItemJobsTest {
             String burst = server.run("tick 20");
             assertTrue(burst.contains("[animation] Harpivoir #" + wild + ": special") && burst.contains("[sound] minecraft:field_14600"), burst);
             assertTrue(at(server.run("entities"), wild)[1] > 64.1);  // hovers
-            server.run("tp Steve 0.5 64 8.5", "tick 40");
-            double[] steve = at(server.run("entities"), "1");
-            assertTrue(steve[3] < 20, "clawed at close range: " + steve[3]);
+            double health = at(server.run("tick 10", "entities"), "1")[3];
+            String close = server.run("tp Steve 0.5 64 8.5", "tick 40");
+            assertTrue(close.contains("[animation] Harpivoir #" + wild + ": physical"), close);
+            assertTrue(at(server.run("entities"), "1")[3] < health, "clawed at close range");
         }
         try (Host server = server("h1-owned")) {
             server.run("join Alex", "tp Alex 8.5 64 0.5");
