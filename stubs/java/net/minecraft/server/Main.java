@@ -86,6 +86,11 @@ public final class Main {
 
     // Runs one console line; returns what it printed (it prints to the console as well).
     public static String run(String line) {
+        return capture(line, trimmed -> execute(consoleSource(), trimmed));
+    }
+
+    // Runs a non-blank, non-comment console line, printing to the console as well as into the returned text.
+    public static String capture(String line, java.util.function.Consumer<String> action) {
         PrintStream console = System.out;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
         System.setOut(new PrintStream(new OutputStream() {
@@ -94,7 +99,7 @@ public final class Main {
         }, true, StandardCharsets.UTF_8));
         try {
             String trimmed = line.trim();
-            if (!trimmed.isEmpty() && !trimmed.startsWith("#")) execute(consoleSource(), trimmed);
+            if (!trimmed.isEmpty() && !trimmed.startsWith("#")) action.accept(trimmed);
         } catch (RuntimeException e) {
             System.out.println("[error] " + e);
         } finally {

@@ -11,11 +11,8 @@ import com.mojang.authlib.properties.Property;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -125,24 +122,7 @@ public final class Main {
 
     // Runs one console line (a client verb, else the server's); returns what it printed (it prints to the console as well).
     public static String run(String line) {
-        PrintStream console = System.out;
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override public void write(int b) { console.write(b); captured.write(b); }
-            @Override public void write(byte[] b, int off, int len) { console.write(b, off, len); captured.write(b, off, len); }
-        }, true, StandardCharsets.UTF_8));
-        try {
-            String trimmed = line.trim();
-            if (!trimmed.isEmpty() && !trimmed.startsWith("#")) {
-                execute(trimmed, trimmed.split("\\s+"));
-            }
-        } catch (RuntimeException e) {
-            System.out.println("[error] " + e);
-        } finally {
-            System.out.flush();
-            System.setOut(console);
-        }
-        return captured.toString(StandardCharsets.UTF_8);
+        return net.minecraft.server.Main.capture(line, trimmed -> execute(trimmed, trimmed.split("\\s+")));
     }
 
     private static void execute(String line, String[] a) {
