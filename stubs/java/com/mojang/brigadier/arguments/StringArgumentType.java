@@ -1,29 +1,15 @@
-// Stand-in for Brigadier's StringArgumentType: one word, a word or "quoted text", or the rest of the line.
+// Stand-in for Brigadier's StringArgumentType: the rest of the line (the only kind the mod uses).
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { WORD, QUOTABLE, GREEDY }
-
-    private final Kind kind;
-
-    private StringArgumentType(Kind kind) {
-        this.kind = kind;
-    }
-
-    public static StringArgumentType word() {
-        return new StringArgumentType(Kind.WORD);
-    }
-
-    public static StringArgumentType string() {
-        return new StringArgumentType(Kind.QUOTABLE);
+    private StringArgumentType() {
     }
 
     public static StringArgumentType greedyString() {
-        return new StringArgumentType(Kind.GREEDY);
+        return new StringArgumentType();
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -31,27 +17,7 @@ public class StringArgumentType implements ArgumentType<String> {
     }
 
     @Override
-    public String parse(StringReader reader) throws CommandSyntaxException {
-        if (kind == Kind.GREEDY) {
-            return reader.readRemaining();
-        }
-        if (kind == Kind.WORD || !reader.canRead() || reader.peek() != '"') {
-            String word = reader.readWord();
-            if (word.isEmpty()) {
-                throw new CommandSyntaxException("Expected string");
-            }
-            return word;
-        }
-        reader.skip();
-        StringBuilder text = new StringBuilder();
-        while (reader.canRead() && reader.peek() != '"') {
-            text.append(reader.peek());
-            reader.skip();
-        }
-        if (!reader.canRead()) {
-            throw new CommandSyntaxException("Unclosed quoted string");
-        }
-        reader.skip();
-        return text.toString();
+    public String parse(StringReader reader) {
+        return reader.readRemaining();
     }
 }
