@@ -51,12 +51,17 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         start(Path.of("run"));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; server != null && (line = in.readLine()) != null; ) {
-            System.out.println("> " + line);
-            run(line);
-        }
+        readConsole(Main::run, () -> server != null);
         if (server != null) stop();
+    }
+
+    // Runs standard input's lines, echoing each, while the game runs and until end of input.
+    public static void readConsole(java.util.function.Consumer<String> run, java.util.function.BooleanSupplier running) throws java.io.IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; running.getAsBoolean() && (line = in.readLine()) != null; ) {
+            System.out.println("> " + line);
+            run.accept(line);
+        }
     }
 
     // Vanilla content and the mods' entrypoints once per class loader, then a server over gameDir/world.

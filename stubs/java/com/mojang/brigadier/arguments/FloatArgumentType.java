@@ -24,19 +24,6 @@ public class FloatArgumentType implements ArgumentType<Float> {
 
     @Override
     public Float parse(StringReader reader) throws CommandSyntaxException {
-        String word = reader.readWord();
-        float value;
-        try {
-            value = Float.parseFloat(word);
-        } catch (NumberFormatException e) {
-            throw new CommandSyntaxException(word.isEmpty() ? "Expected float" : "Invalid float '" + word + "'");
-        }
-        if (value < min) {
-            throw new CommandSyntaxException("Float must not be less than " + min + ", found " + value);
-        }
-        if (value > max) {
-            throw new CommandSyntaxException("Float must not be more than " + max + ", found " + value);
-        }
-        return value;
+        return ArgumentType.parseNumber(reader, "Float", Float::valueOf, min, max);
     }
 }

@@ -28,19 +28,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {
-        String word = reader.readWord();
-        int value;
-        try {
-            value = Integer.parseInt(word);
-        } catch (NumberFormatException e) {
-            throw new CommandSyntaxException(word.isEmpty() ? "Expected integer" : "Invalid integer '" + word + "'");
-        }
-        if (value < min) {
-            throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + value);
-        }
-        if (value > max) {
-            throw new CommandSyntaxException("Integer must not be more than " + max + ", found " + value);
-        }
-        return value;
+        return ArgumentType.parseNumber(reader, "Integer", Integer::valueOf, min, max);
     }
 }

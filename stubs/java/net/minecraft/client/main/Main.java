@@ -10,9 +10,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.sun.net.httpserver.HttpServer;
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -60,11 +58,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         start(Path.of("run"));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; server != null && (line = in.readLine()) != null; ) {
-            System.out.println("> " + line);
-            run(line);
-        }
+        net.minecraft.server.Main.readConsole(Main::run, () -> server != null);
         if (server != null) {
             run("stop");
         }
