@@ -296,7 +296,7 @@ class ClientJobsTest {
         String gemstone = run("tooltip faismythicalmonstrosities:blue_gemstone shift");
         assertTrue(gemstone.endsWith("[tooltip] Holds the tide of a Blue Moon (lasts 5m 0s, rests 120m 0s). [#3A7BFF]\n"
                 + "[tooltip] Duration: 5m 0s [#3A7BFF]\n[tooltip] Cooldown: 120m 0s [#3A7BFF]\n"
-                + "[tooltip] Place it on its Stardais while its moon is up. [#3A7BFF]\n"), gemstone);
+                + "[tooltip] Place it on a Stardais while its moon is up. [#3A7BFF]\n"), gemstone);
         assertEquals(List.of("[tooltip] item.minecraft.nether_star", "[tooltip] after holding Shift for 10 s:", "[tooltip] item.minecraft.nether_star"),
                 run("tooltip minecraft:nether_star shift").lines().toList());
     }
