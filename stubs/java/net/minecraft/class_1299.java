@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_1299<T extends class_1297> {
     public static final class_1299<class_1657> field_6097 = register("player", null, 0.6F, 1.8F);  // PLAYER
-    public static final class_1299<class_1542> field_6052 = register("item", null, 0.25F, 0.25F);  // ITEM
+    public static final class_1299<class_1542> field_6052 = register("item", class_1542::new, 0.25F, 0.25F);  // ITEM
     public static final class_1299<class_1308> field_6070 = register("cod", class_1308::new, 0.5F, 0.3F);  // COD
     public static final class_1299<class_1308> field_6073 = register("salmon", class_1308::new, 0.7F, 0.4F);  // SALMON
     public static final class_1299<class_1308> field_6111 = register("tropical_fish", class_1308::new, 0.5F, 0.4F);  // TROPICAL_FISH
@@ -11,6 +11,7 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1308> field_28402 = register("glow_squid", class_1308::new, 0.8F, 0.8F);  // GLOW_SQUID
     private final class_4049<T> factory;
     public final float width, height;
+    boolean saved = true;  // kept with the world unless its builder disables saving
 
     public class_1299(class_4049<T> factory, float width, float height) {
         this.factory = factory;
@@ -36,6 +37,7 @@ public class class_1299<T extends class_1297> {
     public static class class_1300<T extends class_1297> {  // Builder
         private final class_4049<T> factory;
         private float width = 0.6F, height = 1.8F;
+        private boolean saved = true;
 
         private class_1300(class_4049<T> factory) { this.factory = factory; }
 
@@ -45,10 +47,14 @@ public class class_1299<T extends class_1297> {
             this.height = height;
             return this;
         }
-        // Tracking and saving settings: the host neither tracks for clients nor saves entities.
+        // Tracking settings: the host does not track for clients.
         public class_1300<T> method_27299(int range) { return this; }  // maxTrackingRange
         public class_1300<T> method_27300(int interval) { return this; }  // trackingTickInterval
-        public class_1300<T> method_5904() { return this; }  // disableSaving
-        public class_1299<T> method_5905(String id) { return new class_1299<>(factory, width, height); }  // build
+        public class_1300<T> method_5904() { saved = false; return this; }  // disableSaving
+        public class_1299<T> method_5905(String id) {  // build
+            class_1299<T> type = new class_1299<>(factory, width, height);
+            type.saved = saved;
+            return type;
+        }
     }
 }

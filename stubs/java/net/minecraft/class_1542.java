@@ -2,8 +2,13 @@
 package net.minecraft;
 
 public class class_1542 extends class_1297 {
-    private final class_1799 stack;
+    private class_1799 stack;
     private int pickupDelay;
+
+    public class_1542(class_1299<? extends class_1542> type, class_1937 world) {  // as its type makes one to read back from a save
+        super(type, world);
+        stack = class_1799.field_8037;
+    }
 
     public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) {
         super(class_1299.field_6052, world);
@@ -21,6 +26,16 @@ public class class_1542 extends class_1297 {
             }
         }
         if (field_6012 >= 6000) method_31472();
+    }
+
+    @Override public class_2487 writeNbt(class_2487 nbt) {
+        super.writeNbt(nbt);
+        nbt.method_10566("Item", stack.method_57358(null));
+        return nbt;
+    }
+    @Override public void readNbt(class_2487 nbt) {
+        super.readNbt(nbt);
+        stack = class_1799.method_57360(null, nbt.method_10562("Item")).orElse(class_1799.field_8037);
     }
 
     public class_1799 method_6983() { return stack; }  // getStack

@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's ServerWorld (class_3218), for the stand-in host: players, ticking entities and block entities, time, weather and changed blocks saved in level.json, features placed chunk by chunk.
+// Stand-in for Minecraft's ServerWorld (class_3218), for the stand-in host: players, ticking entities and block entities, time, weather, changed blocks, block entities and entities saved in level.json, features placed chunk by chunk.
 package net.minecraft;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
@@ -28,6 +30,7 @@ public class class_3218 extends class_1937 implements class_5425 {
     private final Set<Long> generatedChunks = new HashSet<>();
     private List<class_6796> features;  // what the biome modifications add here, read at the first chunk
     private boolean generating;
+    private JsonArray savedEntities = new JsonArray();  // read with the level, added by loadEntities
 
     public class_3218(MinecraftServer server, class_5321<class_1937> key, Path dir) {
         super(key, false);
@@ -42,15 +45,39 @@ public class class_3218 extends class_1937 implements class_5425 {
                 raining = level.get("raining").getAsBoolean();
                 thundering = level.get("thundering").getAsBoolean();
                 if (level.has("blocks")) level.getAsJsonObject("blocks").entrySet().forEach(e -> {  // "x y z": "id[prop=value,...]"
-                    String[] xyz = e.getKey().split(" "), idProps = e.getValue().getAsString().split("[\\[\\],]");
+                    String[] idProps = e.getValue().getAsString().split("[\\[\\],]");
                     class_2680 state = class_7923.field_41175.method_10223(class_2960.method_60654(idProps[0])).method_9564();
                     for (int i = 1; i < idProps.length; i++) state = state.withProperty(idProps[i]);
-                    method_8652(new class_2338(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2])), state, 0);
+                    method_8652(pos(e.getKey()), state, 0);
                 });
+                if (level.has("blockEntities")) level.getAsJsonObject("blockEntities").entrySet().forEach(e -> {  // "x y z": the data of its writeNbt
+                    class_2586 blockEntity = blockEntities.get(pos(e.getKey()));
+                    if (blockEntity != null) blockEntity.method_11014(class_2487.fromJson(e.getValue().getAsJsonObject()), server.method_30611());
+                });
+                if (level.has("entities")) savedEntities = level.getAsJsonArray("entities");
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    private static class_2338 pos(String xyz) {
+        String[] p = xyz.split(" ");
+        return new class_2338(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+    }
+    private static String key(class_2338 pos) { return pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260(); }
+
+    // The saved entities come back once the server has started, as Minecraft's entity manager adds a loaded chunk's entities:
+    // each made from its type, given its data and added to the world (ENTITY_LOAD).
+    public void loadEntities() {
+        for (JsonElement saved : savedEntities) {
+            class_2487 nbt = class_2487.fromJson(saved.getAsJsonObject());
+            class_1297 entity = class_7923.field_41177.method_10223(class_2960.method_60654(nbt.method_10558("id"))).method_5883(this);
+            if (entity == null) continue;
+            entity.readNbt(nbt);
+            method_8649(entity);
+        }
+        savedEntities = new JsonArray();
     }
 
     public void save() {
@@ -59,9 +86,20 @@ public class class_3218 extends class_1937 implements class_5425 {
         level.addProperty("timeOfDay", timeOfDay);
         level.addProperty("raining", raining);
         level.addProperty("thundering", thundering);
-        JsonObject changed = new JsonObject();  // the blocks that differ from the flat ground (block entities' data is not kept)
-        blocks.forEach((pos, state) -> changed.addProperty(pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260(), state.toString()));
+        JsonObject changed = new JsonObject();  // the blocks that differ from the flat ground
+        blocks.forEach((pos, state) -> changed.addProperty(key(pos), state.toString()));
         level.add("blocks", changed);
+        JsonObject blockEntityData = new JsonObject();
+        blockEntities.forEach((pos, blockEntity) -> blockEntityData.add(key(pos), blockEntity.method_38244(server.method_30611()).toJson()));
+        level.add("blockEntities", blockEntityData);
+        JsonArray entityData = new JsonArray();  // the entities but players, by type id
+        for (class_1297 e : entities) {
+            if (e instanceof class_3222 || e.method_31481() || !e.method_5864().saved) continue;
+            class_2487 nbt = e.writeNbt(new class_2487());
+            nbt.method_10582("id", class_7923.field_41177.method_10221(e.method_5864()).toString());
+            entityData.add(nbt.toJson());
+        }
+        level.add("entities", entityData);
         try {
             Files.createDirectories(dir);
             Files.writeString(dir.resolve("level.json"), level.toString());

@@ -25,7 +25,7 @@ public class MinecraftServer {
 
     public MinecraftServer(Path worldDir) { this.worldDir = worldDir; }
 
-    // The data packs (Cobblemon's registries, advancements, loot tables) and commands, SERVER_STARTING, the three worlds, SERVER_STARTED.
+    // The data packs (Cobblemon's registries, advancements, loot tables) and commands, SERVER_STARTING, the three worlds, SERVER_STARTED, the saved entities.
     public void start() {
         loadDataPacks();
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
@@ -33,6 +33,7 @@ public class MinecraftServer {
             worlds.put(key, new class_3218(this, key, worldDir.resolve(key.method_29177().method_12832())));
         }
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
+        worlds.values().forEach(class_3218::loadEntities);
     }
 
     private void loadDataPacks() {

@@ -20,6 +20,7 @@ object Cobblemon {
     /** Registers Cobblemon's items and opens the Showdown service (unbundling its runtime first). */
     fun initialize() {
         CobblemonItems.register()
+        CobblemonEntities.POKEMON  // registers the Pokémon entity type
         showdownThread.start()
     }
 

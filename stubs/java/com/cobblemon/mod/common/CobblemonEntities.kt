@@ -1,7 +1,8 @@
-// Stand-in for Cobblemon's CobblemonEntities: the Pokémon entity type, registered as cobblemon:pokemon.
+// Stand-in for Cobblemon's CobblemonEntities: the Pokémon entity type, registered as cobblemon:pokemon; a saved one is made with a blank Pokémon that its data then fills.
 package com.cobblemon.mod.common
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
+import com.cobblemon.mod.common.pokemon.Pokemon
 import com.cobblemon.mod.common.util.cobblemonResource
 import net.minecraft.class_1299
 import net.minecraft.class_2378
@@ -10,5 +11,5 @@ import net.minecraft.class_7923
 object CobblemonEntities {
     @JvmField
     val POKEMON: class_1299<PokemonEntity> =
-        class_2378.method_10230(class_7923.field_41177, cobblemonResource("pokemon"), class_1299<PokemonEntity>(null, 0.6f, 1.0f))
+        class_2378.method_10230(class_7923.field_41177, cobblemonResource("pokemon"), class_1299<PokemonEntity>({ type, world -> PokemonEntity(world, Pokemon(), type) }, 0.6f, 1.0f))
 }

@@ -3,6 +3,7 @@ package com.cobblemon.mod.common.pokemon;
 
 import com.cobblemon.mod.common.CobblemonEntities;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.api.pokemon.evolution.Evolution;
 import com.cobblemon.mod.common.api.types.ElementalType;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
@@ -31,8 +32,11 @@ public class Pokemon {
     private class_2487 persistentData = new class_2487();
     private Set<String> forcedAspects = new LinkedHashSet<>();
     private Set<String> aspects = new LinkedHashSet<>();
+    private UUID ownerUuid;
     private class_3222 ownerPlayer;
     private PokemonEntity entity;
+
+    public Pokemon() { }  // blank until loadFromNBT fills it, as for an entity read back from a save
 
     public Pokemon(Species species) {
         this.species = species;
@@ -97,14 +101,51 @@ public class Pokemon {
         aspects = updated;
     }
 
-    public class_3222 getOwnerPlayer() { return ownerPlayer; }
-    public void setOwnerPlayer(class_3222 ownerPlayer) { this.ownerPlayer = ownerPlayer; }
-    public boolean isPlayerOwned() { return ownerPlayer != null; }
-    public boolean isWild() { return ownerPlayer == null; }
-    public boolean belongsTo(class_1657 player) { return ownerPlayer != null && ownerPlayer.method_5667().equals(player.method_5667()); }
+    public class_3222 getOwnerPlayer() {  // an owner read back from a save is found among the online players by the UUID
+        if (ownerPlayer == null && ownerUuid != null && entity != null) ownerPlayer = entity.method_5682().method_3760().method_14602(ownerUuid);
+        return ownerPlayer;
+    }
+    public void setOwnerPlayer(class_3222 ownerPlayer) {
+        this.ownerPlayer = ownerPlayer;
+        ownerUuid = ownerPlayer == null ? null : ownerPlayer.method_5667();
+    }
+    public boolean isPlayerOwned() { return ownerUuid != null; }
+    public boolean isWild() { return ownerUuid == null; }
+    public boolean belongsTo(class_1657 player) { return player.method_5667().equals(ownerUuid); }
 
     public PokemonEntity getEntity() { return entity; }
     public void setEntity(PokemonEntity entity) { this.entity = entity; }
+
+    // What Cobblemon keeps of a Pokémon in its entity's save
+    public class_2487 saveToNBT(class_2487 nbt) {
+        nbt.method_10582("Species", species.getResourceIdentifier().toString());
+        nbt.method_10569("Level", level);
+        nbt.method_10569("Health", currentHealth);
+        nbt.method_10569("Friendship", friendship);
+        nbt.method_10556("Shiny", shiny);
+        nbt.method_10549("ScaleModifier", scaleModifier);
+        if (ability != null) nbt.method_10582("Ability", ability);
+        class_2487 aspectTags = new class_2487();
+        forcedAspects.forEach(aspect -> aspectTags.method_10556(aspect, true));
+        nbt.method_10566("ForcedAspects", aspectTags);
+        if (ownerUuid != null) nbt.method_25927("Owner", ownerUuid);
+        if (!heldItem.method_7960()) nbt.method_10566("HeldItem", heldItem.method_57358(null));
+        nbt.method_10566("PersistentData", persistentData);
+        return nbt;
+    }
+    public void loadFromNBT(class_2487 nbt) {
+        species = PokemonSpecies.INSTANCE.getByName(nbt.method_10558("Species"));
+        level = nbt.method_10550("Level");
+        currentHealth = nbt.method_10550("Health");
+        friendship = nbt.method_10550("Friendship");
+        scaleModifier = (float) nbt.method_10574("ScaleModifier");
+        ability = nbt.method_10545("Ability") ? nbt.method_10558("Ability") : null;
+        forcedAspects = new LinkedHashSet<>(nbt.method_10562("ForcedAspects").method_10541());
+        setShiny(nbt.method_10577("Shiny"));
+        ownerUuid = nbt.method_25926("Owner");
+        heldItem = class_1799.method_57360(null, nbt.method_10562("HeldItem")).orElse(class_1799.field_8037);
+        persistentData = nbt.method_10562("PersistentData");
+    }
 
     /** Sends this Pokémon out at pos (the host's send-out; one already out is recalled first) and fires POKEMON_SENT_POST. */
     public PokemonEntity sendOut(class_3218 world, class_243 pos) {
@@ -120,6 +161,6 @@ public class Pokemon {
     public String toString() {
         return "level " + level + ", friendship " + friendship + (aspects.isEmpty() ? "" : ", aspects " + aspects)
                 + (heldItem.method_7960() ? "" : ", holding " + heldItem)
-                + (ownerPlayer == null ? "" : ", owner " + ownerPlayer.method_5477().getString());
+                + (getOwnerPlayer() == null ? "" : ", owner " + getOwnerPlayer().method_5477().getString());
     }
 }

@@ -78,6 +78,13 @@ public class PokemonEntity extends class_1314 {
     @Override public class_2561 method_5477() { return class_2561.method_43470(pokemon.getSpecies().getName()); }
     @Override public void tick() { super.tick(); }
     @Override public boolean damage(class_1282 source, float amount) { return super.damage(source, amount); }
-    @Override public class_2487 writeNbt(class_2487 nbt) { return super.writeNbt(nbt); }
-    @Override public void readNbt(class_2487 nbt) { super.readNbt(nbt); }
+    @Override public class_2487 writeNbt(class_2487 nbt) {  // the entity's data holds its Pokémon
+        super.writeNbt(nbt);
+        nbt.method_10566("Pokemon", pokemon.saveToNBT(new class_2487()));
+        return nbt;
+    }
+    @Override public void readNbt(class_2487 nbt) {
+        super.readNbt(nbt);
+        if (nbt.method_10545("Pokemon")) pokemon.loadFromNBT(nbt.method_10562("Pokemon"));
+    }
 }
