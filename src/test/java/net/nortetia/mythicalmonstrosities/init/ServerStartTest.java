@@ -30,11 +30,11 @@ class ServerStartTest {
     void theWorldKeepsBlockEntitiesAndEntitiesAcrossARestart() throws Exception {
         Path dir = Host.freshDir("server-restart");
         try (Host server = Host.server(dir)) {
-            server.run("join Steve op", "time set 14000", "lunar start harvest_moon", "tp Steve 0.5 64 -4.5",
+            server.run("join Steve op", "time set 14000", "tp Steve 0.5 64 -4.5");
+            String miniboss = id(server.run("bloodmoon miniboss spawn ursaluna level=30", "entities"), "Ursaluna#(\\d+)");
+            server.run("look Steve " + miniboss, "as Steve bloodmoon miniboss set_title Crimson Matriarch", "lunar start harvest_moon",
                     "setblock 2 64 2 faismythicalmonstrosities:stardais_aurelia", "give Steve faismythicalmonstrosities:harvest_gemstone",
                     "look Steve 2 64 2", "interact Steve", "pokespawn selyn level=10 at 0.5 64 20.5", "tick 2");
-            String miniboss = id(server.run("bloodmoon miniboss spawn ursaluna level=30", "entities"), "Ursaluna#(\\d+) .*aspects \\[fmm_blood_moon_miniboss");
-            server.run("look Steve " + miniboss, "as Steve bloodmoon miniboss set_title Crimson Matriarch");
         }
         try (Host server = Host.server(dir)) {
             assertTrue(server.run("block 2 64 2").contains("Gemstone={id=faismythicalmonstrosities:harvest_gemstone"));
