@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's dedicated server main, for the stand-in host: starts the server, then runs console lines (the verbs of stubs' README).
+// Stand-in for Minecraft's dedicated server main, for the stand-in host: starts the server, then runs console lines (the verbs of the project's README).
 package net.minecraft.server;
 
 import com.cobblemon.mod.common.Cobblemon;
@@ -290,7 +290,7 @@ public final class Main {
                 if (!(looks.get(p.method_5667()) instanceof PokemonEntity target)) throw new IllegalArgumentException(a[1] + " looks at no Pokémon");
                 PokeBall ball = PokeBalls.getPokeBall(class_2960.method_60654(a[2]));
                 if (ball == null) throw new IllegalArgumentException("Unknown Poké Ball " + a[2]);
-                System.out.println("[capture] " + (new EmptyPokeBallEntity(ball, p).attemptCatch(target) ? "caught " : "broke free: ") + describe(target));
+                if (new EmptyPokeBallEntity(ball, p).attemptCatch(target)) System.out.println("[capture] caught " + describe(target));
             }
             case "battle" -> {  // battle <player> (the looked-at wild Pokémon) | battle end <player> win|flee | battle move <player> <move>
                 if (a[1].equals("end")) {

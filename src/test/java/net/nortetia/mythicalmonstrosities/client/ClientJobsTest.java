@@ -66,6 +66,13 @@ class ClientJobsTest {
         assertTrue(run("give Player " + item).startsWith("Gave"), item);
     }
 
+    // x, y, z of the first draw-log line that starts so
+    private static double[] drawnAt(String out, String start) {
+        Matcher m = Pattern.compile(Pattern.quote(start) + ".*?\\((\\S+), (\\S+), (\\S+)\\)\\n").matcher(out);
+        assertTrue(m.find(), start + " in\n" + out);
+        return new double[] {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3))};
+    }
+
     private static void assertFinds(String regex, String out) {
         assertTrue(Pattern.compile(regex).matcher(out).find(), regex + " in\n" + out);
     }
@@ -223,9 +230,11 @@ class ClientJobsTest {
         assertFinds("item minecraft:nether_star x1 \\(third_person_left_hand\\)", frame);
         assertFinds("luminimp_glow.png colour #FF(?!FFFFFF)[0-9A-F]{6} light 15728880", frame);
 
-        freshArea();
+        int bossX = freshArea();
         run("time set 14000", "lunar start blood_moon", "as Player bloodmoon miniboss spawn lootoad level=30");
-        String miniboss = run("tick 1", "frame");
+        Matcher boss = Pattern.compile("Lootoad#(\\d+)[^\\n]*fmm_blood_moon_miniboss").matcher(run("tick 1", "entities"));
+        assertTrue(boss.find());
+        String miniboss = run("tp " + boss.group(1) + " " + bossX + ".5 64 3.5 90 0", "frame");  // side-on to the camera
         spawn("pokespawn bloodsplitter at " + (freshArea() + 1) + ".5 64 0.5");
         assertTrue(run("tick 60").contains("[payload] faismythicalmonstrosities:bloodsplitter_face to Player"));
         String face = "";
@@ -237,6 +246,10 @@ class ClientJobsTest {
         assertFinds("bone root \\(5 cubes\\) into entity_translucent \\S+ colour #[0-7][0-9A-F]FF1515", miniboss);
         assertFinds("bone eye_left \\(1 cubes\\) into entity_translucent \\S+ colour #FFFF1515 light 15728880", miniboss);
         assertTrue(miniboss.contains("quad lightning colour #D1FF1515"), miniboss);
+        double[] left = drawnAt(miniboss, "bone eye_left "), right = drawnAt(miniboss, "bone eye_right "), glow = drawnAt(miniboss, "quad lightning colour #D1FF1515 centre");
+        for (int axis = 0; axis < 3; axis++) {  // the glow sits between the eye bones, not mirrored
+            assertEquals((left[axis] + right[axis]) / 2, glow[axis], 0.02, miniboss);
+        }
         assertFinds("pokemon cobblemon:bloodsplitter \\(entity \\d+\\) texture minecraft:dynamic/bloodsplitter_face_", face);
     }
 

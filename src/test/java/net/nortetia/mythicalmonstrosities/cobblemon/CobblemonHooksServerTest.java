@@ -38,7 +38,9 @@ class CobblemonHooksServerTest {
         Path export = Path.of("run/run/fakemon-usage-stats.md");
         try (Host server = Host.server(dir)) {
             server.run("join Steve op", "fakemonusage enabled true", "pokespawn luminimp level=10 at 3 64 0", "look Steve 2",
-                    "capture Steve faismythicalmonstrosities:myth_ball", "sendout Steve 0",
+                    "capture Steve faismythicalmonstrosities:myth_ball");
+            assertFalse(server.run("capture Steve faismythicalmonstrosities:myth_ball").contains("caught"));  // gone, and no longer wild
+            server.run("sendout Steve 0",
                     "pokespawn ursaluna level=30 at 6 64 0", "look Steve 4", "battle Steve", "battle end Steve flee");
             String info = server.run("fakemonusage info");
             assertTrue(info.contains("Entries=1, captures=1, send-outs=1, battle appearances=1."), info);
@@ -143,7 +145,7 @@ class CobblemonHooksServerTest {
     @Test
     void mythBallMultipliesMythsAndMinibossesAndGemstonesReachShowdown() throws Exception {
         try (Host server = Host.server(Host.freshDir("myth-ball"))) {
-            server.run("join Steve op", "pokespawn luminimp level=10 at 3 64 0", "look Steve 2");
+            server.run("join Steve op", "pokespawn luminimp level=10 ability=faismythicalmonstrosities:notregistered at 3 64 0", "look Steve 2");
             assertTrue(server.run("capture Steve faismythicalmonstrosities:myth_ball").contains("(catch rate 855.0): caught"));
             server.run("pokespawn ursaluna level=30 at 6 64 0", "look Steve 3");
             assertTrue(server.run("capture Steve faismythicalmonstrosities:myth_ball").contains("(catch rate 20.0)"));
@@ -152,11 +154,11 @@ class CobblemonHooksServerTest {
             server.run("look Steve " + id(server.run("entities"), "Ursaluna#(\\d+)[^\\n]*fmm_blood_moon_miniboss"));
             assertTrue(server.run("capture Steve faismythicalmonstrosities:myth_ball").contains("(catch rate 160.0)"));
             server.run("give Steve faismythicalmonstrosities:blood_gemstone");
-            server.run("look Steve " + id(server.run("sendout Steve 0"), "Luminimp#(\\d+)"), "helditem Steve",
-                    "pokespawn umbreon level=10 at 9 64 0");
-            server.run("look Steve " + id(server.run("entities"), "Umbreon#(\\d+)"));
+            server.run("look Steve " + id(server.run("sendout Steve 0"), "Luminimp#(\\d+)"), "helditem Steve");
+            server.run("look Steve " + id(server.run("pokespawn umbreon level=10 ability=innerfocus at 9 64 0"), "Umbreon#(\\d+)"));
             String battle = server.run("battle Steve");
             assertTrue(battle.contains("Luminimp lv 10 HP 30/30 ability faismythicalmonstrosities:xenoluminescence item bloodgemstone"), battle);
+            assertTrue(battle.contains("Umbreon lv 10 HP 39/39 ability innerfocus"), battle);
         }
     }
 

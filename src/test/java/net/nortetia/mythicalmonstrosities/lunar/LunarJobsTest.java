@@ -228,7 +228,8 @@ class LunarJobsTest {
             server.run("tick 2");
             assertTrue(server.run("data get entity " + selyn).contains("fmmSelynWildHomeX=10, fmmSelynWildHomeY=64, fmmSelynWildHomeZ=0"));
 
-            server.run("tp " + selyn + " 10.5 70 0.5", "tp " + umbreon + " 12.5 70 0.5", "tick 20");
+            server.run("tp " + selyn + " 10.5 70 0.5", "tp " + umbreon + " 12.5 70 0.5");
+            assertTrue(server.run("tick 20").contains("[particle] field_11207 at 10.5 69.8 0.5 x2"));  // idle in the air
             String air = server.run("entities");
             assertTrue(y(air, selyn) > 69, air);
             assertEquals(64.0, y(air, umbreon));

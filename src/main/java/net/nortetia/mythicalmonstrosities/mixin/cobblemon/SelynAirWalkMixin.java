@@ -350,9 +350,7 @@ public abstract class SelynAirWalkMixin extends class_1314 {
         if (this.method_24828() || this.field_5992 || this.field_5976) {
             return false;
         }
-        class_2338 belowFeet = class_2338.method_49637(this.method_23317(), this.method_23318() - 0.05, this.method_23321());
-        double feetY = this.method_23318();
-        double blockTopY = (double) belowFeet.method_10264() + 1.0;
-        return feetY - blockTopY >= FMM_MIN_AIRBORNE_PARTICLE_CLEARANCE;
+        class_2338 belowFeet = class_2338.method_49637(this.method_23317(), this.method_23318() - FMM_MIN_AIRBORNE_PARTICLE_CLEARANCE, this.method_23321());
+        return this.method_37908().method_8320(belowFeet).method_26215();
     }
 }

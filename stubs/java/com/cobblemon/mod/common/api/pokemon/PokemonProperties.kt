@@ -2,6 +2,7 @@
 package com.cobblemon.mod.common.api.pokemon
 
 import com.cobblemon.mod.common.CobblemonEntities
+import com.cobblemon.mod.common.api.abilities.Abilities
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.cobblemon.mod.common.pokemon.Pokemon
 import net.minecraft.class_1937
@@ -21,7 +22,7 @@ class PokemonProperties {
         species?.let { PokemonSpecies.getByName(it) }?.let { pokemon.species = it }
         level?.let { pokemon.level = it }
         shiny?.let { pokemon.shiny = it }
-        ability?.let { pokemon.ability = it }
+        ability?.let { Abilities.get(it) }?.let { pokemon.ability = it.name }  // an ability that nothing registered is not taken
         scaleModifier?.let { pokemon.scaleModifier = it }
         pokemon.forcedAspects = pokemon.forcedAspects + aspects
         pokemon.updateAspects()

@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's EmptyPokeBallEntity: a ball thrown at a Pokémon; attemptCatch rolls the capture and fires the events.
+// Stand-in for Cobblemon's EmptyPokeBallEntity: a ball thrown at a Pokémon; attemptCatch, on a live wild one, rolls the capture and fires the events.
 package com.cobblemon.mod.common.entity.pokeball
 
 import com.cobblemon.mod.common.Cobblemon
@@ -11,6 +11,10 @@ import net.minecraft.class_3222
 class EmptyPokeBallEntity(val pokeBall: PokeBall, val thrower: class_3222) {
     fun attemptCatch(target: PokemonEntity): Boolean {
         val pokemon = target.pokemon
+        if (target.method_31481() || !pokemon.isWild) {  // the ball catches only a live wild Pokémon; else it drops
+            println("[capture] ${thrower.method_5477().string} threw ${pokeBall.name}: no wild Pokémon there to catch")
+            return false
+        }
         val rate = pokeBall.catchRateModifier.modifyCatchRate(pokemon.species.catchRate.toFloat(), thrower, pokemon)
         val healthFactor = (3f * pokemon.maxHealth - 2f * pokemon.currentHealth) / (3f * pokemon.maxHealth)
         val success = target.method_37908().field_9229.method_43057() < rate * healthFactor / 255f

@@ -69,9 +69,7 @@ public class PokemonRenderer extends class_922<PokemonEntity, PosablePokemonEnti
         context.put(RenderContext.Companion.getPOSABLE_STATE(), state);
         DrawLog.draw("pokemon " + species(entity) + " (entity " + entity.method_5628() + ") texture " + texture + " aspects " + entity.getAspects());
         matrices.method_22903();
-        matrices.method_22907(class_7833.field_40716.rotationDegrees(180.0F - entityYaw));
-        matrices.method_22905(-1.0F, -1.0F, 1.0F);
-        matrices.method_46416(0.0F, -1.501F, 0.0F);
+        toModelSpace(matrices, entityYaw);
         model.method_2819(entity, 0.0F, 0.0F, entity.field_6012 + partialTicks, 0.0F, 0.0F);
         posable.withLayerContext(buffer, state, VaryingModelRepository.INSTANCE.getLayers(species(entity), state), () -> {
             model.method_2828(matrices, buffer.getBuffer(class_1921.method_23580(texture)), light, class_4608.field_21444, -1);
@@ -81,5 +79,12 @@ public class PokemonRenderer extends class_922<PokemonEntity, PosablePokemonEnti
         if (shouldShowName(entity)) {
             DrawLog.draw("name tag " + species(entity).method_12832() + " above entity " + entity.method_5628());
         }
+    }
+
+    // From the entity's feet into model space: the body-yaw turn, the flip and the lift (the model's locators get the same).
+    public static void toModelSpace(class_4587 matrices, float bodyYaw) {
+        matrices.method_22907(class_7833.field_40716.rotationDegrees(180.0F - bodyYaw));
+        matrices.method_22905(-1.0F, -1.0F, 1.0F);
+        matrices.method_46416(0.0F, -1.501F, 0.0F);
     }
 }

@@ -1,10 +1,12 @@
-// Stand-in for Cobblemon's PosableModel: a bone tree from a Bedrock geo file; records its locators, draws its root and then each layer.
+// Stand-in for Cobblemon's PosableModel: a bone tree from a Bedrock geo file; records its locators (a Pokémon's placed as its renderer places the bones), draws its root and then each layer.
 package com.cobblemon.mod.common.client.render.models.blockbench;
 
 import com.cobblemon.mod.common.client.render.MatrixWrapper;
 import com.cobblemon.mod.common.client.render.ModelLayer;
 import com.cobblemon.mod.common.client.render.models.blockbench.pose.Bone;
 import com.cobblemon.mod.common.client.render.models.blockbench.repository.RenderContext;
+import com.cobblemon.mod.common.client.render.pokemon.PokemonRenderer;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import java.util.List;
 import java.util.Map;
 import kotlin.Unit;
@@ -54,6 +56,7 @@ public class PosableModel {
         DrawLog.draw(String.format("animation %s pose %s at age %.2f", name, state.getCurrentPose().name().toLowerCase(), ageInTicks));
         for (Map.Entry<String, Vector3f> locator : locators.entrySet()) {
             class_4587 stack = new class_4587();
+            if (entity instanceof PokemonEntity) PokemonRenderer.toModelSpace(stack, entity.method_36454());  // as the renderer places the bones
             Bone bone = rootPart;
             bone.transform(stack);
             String[] path = locator.getKey().split("/");
