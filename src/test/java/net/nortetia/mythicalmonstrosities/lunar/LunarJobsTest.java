@@ -165,6 +165,7 @@ class LunarJobsTest {
             server.run("join Steve op");
             String fell = server.run("shootingstar");
             assertTrue(fell.contains("A firmanent shard streaks through the sky."), fell);
+            server.run("tp Steve 200.5 64 200.5");  // out of reach of where it lands, so that nobody picks it up
             String shard = id(server.run("entities"), "firmanent_shard");
             assertTrue(y(server.run("entities"), shard) > 200);
             assertTrue(server.run("tick 5").contains("[particle] field_11207"));
