@@ -39,6 +39,7 @@ public class class_1542 extends class_1297 {
     }
 
     public class_1799 method_6983() { return stack; }  // getStack
+    public void method_6979(class_1799 stack) { this.stack = stack; }  // setStack
     public void method_6982(int ticks) { pickupDelay = ticks; }  // setPickupDelay
     public void method_6988() { pickupDelay = 10; }  // setToDefaultPickupDelay
     @Override public class_2561 method_5477() { return class_2561.method_43470(stack.toString()); }  // getName

@@ -13,6 +13,14 @@ public class class_1707 extends class_1703 {
         this.inventory = inventory;
     }
 
+    // Two clicks of the player: takes the stack out of one slot and puts it in another, the other's stack going back in its place.
+    public void moveSlot(int from, int to) {
+        class_1799 moved = inventory.method_5441(from);
+        class_1799 other = inventory.method_5441(to);
+        inventory.method_5447(to, moved);
+        if (!other.method_7960()) inventory.method_5447(from, other);
+    }
+
     @Override public String toString() {
         List<String> stacks = new ArrayList<>();
         for (int i = 0; i < inventory.method_5439(); i++) {

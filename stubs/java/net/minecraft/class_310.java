@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MinecraftClient (class_310), for the stand-in host: the client's world, player, screen, options and managers.
 package net.minecraft;
 
+import com.mojang.authlib.minecraft.MinecraftSessionService;
 import java.net.URL;
 import java.util.Map;
 import java.util.Optional;
@@ -32,6 +33,7 @@ public class class_310 {
     private final class_1041 window = new class_1041();
     public final class_4074 statusEffectSpriteManager = new class_4074();
     public final class_761 worldRenderer = new class_761();
+    public MinecraftSessionService sessionService;  // set by the start with the session server's key and texture server
 
     public class_310() {
         instance = this;
@@ -39,6 +41,10 @@ public class class_310 {
 
     public static class_310 method_1551() {  // getInstance
         return instance;
+    }
+
+    public MinecraftSessionService method_1495() {  // getSessionService
+        return sessionService;
     }
 
     public class_3300 method_1478() {  // getResourceManager

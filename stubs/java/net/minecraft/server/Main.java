@@ -243,6 +243,11 @@ public final class Main {
                 }
                 System.out.println(a[1] + " interacts with " + target + ": " + result);
             }
+            case "slot" -> {  // slot <player> <from> <to>: moves a stack in the player's open screen
+                class_3222 p = player(a[1]);
+                ((class_1707) p.field_7512).moveSlot(Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+                System.out.println(a[1] + " moves slot " + a[2] + " to " + a[3] + ": " + p.field_7512);
+            }
             case "attack" -> {
                 class_3222 p = player(a[1]);
                 if (!(looks.get(p.method_5667()) instanceof class_1297 target)) throw new IllegalArgumentException(a[1] + " looks at no entity");

@@ -7,6 +7,7 @@ import com.cobblemon.mod.common.client.gui.interact.wheel.InteractWheelOption;
 import com.cobblemon.mod.common.client.render.pokemon.PokemonRenderer;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.minecraft.MinecraftSessionService;
 import com.mojang.authlib.properties.Property;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.sun.net.httpserver.HttpServer;
@@ -14,6 +15,10 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -65,7 +70,7 @@ public final class Main {
     }
 
     // The client, then the server in-process (the mods' entrypoints run then, the client ones too), then the local player joins.
-    public static void start(Path gameDir) throws ReflectiveOperationException, IOException {
+    public static void start(Path gameDir) throws ReflectiveOperationException, IOException, GeneralSecurityException {
         client = new class_310();
         ServerLifecycleEvents.SERVER_STARTED.register(started -> server = started);
         net.minecraft.server.Main.start(gameDir);
@@ -100,8 +105,8 @@ public final class Main {
     }
 
     // Mojang's texture server: the local player's skin (com/mojang/authlib/skin.png) over HTTP, named in the profile's "textures" property as a
-    // logged-in session's profile has it.
-    private static void serveSkin(GameProfile profile) throws IOException {
+    // logged-in session's profile has it, signed with the session server's key that the client's session service trusts.
+    private static void serveSkin(GameProfile profile) throws GeneralSecurityException, IOException {
         skinServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         skinServer.createContext("/skin", exchange -> {
             byte[] png = Main.class.getClassLoader().getResourceAsStream("com/mojang/authlib/skin.png").readAllBytes();
@@ -110,8 +115,15 @@ public final class Main {
             exchange.close();
         });
         skinServer.start();
-        String json = "{\"textures\":{\"SKIN\":{\"url\":\"http://127.0.0.1:" + skinServer.getAddress().getPort() + "/skin\"}}}";
-        profile.getProperties().put("textures", new Property("textures", Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8))));
+        String textureServer = "http://127.0.0.1:" + skinServer.getAddress().getPort() + "/";
+        String json = "{\"textures\":{\"SKIN\":{\"url\":\"" + textureServer + "skin\"}}}";
+        String value = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+        KeyPair sessionServerKey = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        Signature signer = Signature.getInstance("SHA256withRSA");
+        signer.initSign(sessionServerKey.getPrivate());
+        signer.update(value.getBytes(StandardCharsets.UTF_8));
+        profile.getProperties().put("textures", new Property("textures", value, Base64.getEncoder().encodeToString(signer.sign())));
+        client.sessionService = new MinecraftSessionService(sessionServerKey.getPublic(), textureServer);
     }
 
     // Runs one console line (a client verb, else the server's); returns what it printed (it prints to the console as well).
@@ -127,7 +139,7 @@ public final class Main {
                     clientTick();
                 }
             }
-            case "frame" -> frame();
+            case "frame" -> frame(a.length > 1 ? Float.parseFloat(a[1]) : TICK_DELTA);  // frame [partial tick]
             case "key" -> {
                 int code = keyCode(a[1]);
                 class_3675.PRESSED.add(code);
@@ -176,17 +188,18 @@ public final class Main {
         };
     }
 
-    // One frame: the world render events around the sky, the entities and block entities near the player, the held item, the HUD, the screen.
-    private static void frame() {
+    // One frame, drawn the given part of a tick after the last tick: the world render events around the sky, the entities and block
+    // entities near the player, the held item, the HUD, the screen.
+    private static void frame(float tickDelta) {
         System.out.println("[frame] begin");
         syncWorld();
         class_638 world = client.field_1687;
         class_243 eye = client.field_1724.method_33571();
         Matrix4f view = new Matrix4f().rotateX((float) Math.toRadians(client.field_1724.method_36455()))
                 .rotateY((float) Math.toRadians(client.field_1724.method_36454() + 180.0F));
-        WorldRenderContext context = new WorldRenderContext(world, new class_4184(eye), view, new class_9779(TICK_DELTA));
+        WorldRenderContext context = new WorldRenderContext(world, new class_4184(eye), view, new class_9779(tickDelta));
         WorldRenderEvents.START.invoker().onStart(context);
-        client.worldRenderer.renderSky(view, TICK_DELTA);
+        client.worldRenderer.renderSky(view, tickDelta);
         WorldRenderEvents.AFTER_SETUP.invoker().afterSetup(context);
         class_4597.class_4598 buffers = new class_4597.class_4598();
         for (class_1297 entity : world.method_18112()) {
@@ -194,7 +207,7 @@ public final class Main {
             if (renderer != null && entity.method_19538().method_1025(eye) < 64 * 64) {
                 class_4587 matrices = at(entity.method_19538(), eye);
                 DrawLog.draw("entity " + entity + String.format(Locale.ROOT, " at %.2f %.2f %.2f", entity.method_23317(), entity.method_23318(), entity.method_23321()));
-                renderer.method_3936(entity, entity.method_36454(), TICK_DELTA, matrices, buffers, FULL_LIGHT);
+                renderer.method_3936(entity, entity.method_36454(), tickDelta, matrices, buffers, FULL_LIGHT);
                 buffers.draw();
             }
         }
@@ -203,7 +216,7 @@ public final class Main {
             class_243 pos = new class_243(blockPos.method_10263(), blockPos.method_10264(), blockPos.method_10260());
             if (renderer != null && pos.method_1025(eye) < 64 * 64) {
                 DrawLog.draw("block entity " + world.method_8320(blockPos) + " at " + blockPos);
-                renderer.method_3569(blockEntity, TICK_DELTA, at(pos, eye), buffers, FULL_LIGHT, class_4608.field_21444);
+                renderer.method_3569(blockEntity, tickDelta, at(pos, eye), buffers, FULL_LIGHT, class_4608.field_21444);
                 buffers.draw();
             }
         });
@@ -221,7 +234,7 @@ public final class Main {
         for (class_1293 effect : serverPlayer.method_6026()) {
             DrawLog.draw("effect icon " + client.statusEffectSpriteManager.method_18663(effect.method_5579()) + " for " + effect);
         }
-        HudRenderCallback.EVENT.invoker().onHudRender(hud, new class_9779(TICK_DELTA));
+        HudRenderCallback.EVENT.invoker().onHudRender(hud, new class_9779(tickDelta));
         drawScreen();
         float[] c = RenderSystem.getShaderColor();
         System.out.println("[frame] end, shader colour " + DrawLog.rgba(c[0], c[1], c[2], c[3]));

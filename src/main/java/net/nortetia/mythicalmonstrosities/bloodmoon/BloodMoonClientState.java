@@ -32,6 +32,7 @@ public final class BloodMoonClientState {
         class_310 client = class_310.method_1551();
 
         if (value) {
+            long previousEndTick = endTick;
             if (durationTicksFromServer > 0) {
                 durationTicks = durationTicksFromServer;
             }
@@ -44,7 +45,7 @@ public final class BloodMoonClientState {
             }
 
             long now = getWorldTime();
-            if (!active || endTickFromServer != endTick || visualStartTick == 0L) {
+            if (!active || (endTickFromServer > 0 && endTickFromServer != previousEndTick) || visualStartTick == 0L) {
                 visualStartTick = now;
                 visualEndTick = now + durationTicks;
             }

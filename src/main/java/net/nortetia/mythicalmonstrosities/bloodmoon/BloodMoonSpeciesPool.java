@@ -73,7 +73,9 @@ public final class BloodMoonSpeciesPool {
                     class_2960 nestedTagFile = class_2960.method_60655(
                         nestedTag.method_12836(), "tags/species/" + nestedTag.method_12832() + ".json"
                     );
-                    resolveTagValues(resourceManager, nestedTagFile, sink, seen);
+                    Set<String> nestedValues = new HashSet<>();  // a nested tag's replace flag only concerns that tag
+                    resolveTagValues(resourceManager, nestedTagFile, nestedValues, seen);
+                    sink.addAll(nestedValues);
                     continue;
                 }
                 sink.add(raw);

@@ -146,7 +146,9 @@ public final class CobblemonSpeciesTagPools {
                         class_2960 nestedTag = class_2960.method_12829(raw.substring(1));
                         if (nestedTag == null) continue;
                         nestedTagFile = class_2960.method_60655(nestedTag.method_12836(), "tags/species/" + nestedTag.method_12832() + ".json");
-                        CobblemonSpeciesTagPools.resolveTagValues(resourceManager, nestedTagFile, sink, seen);
+                        HashSet<String> nestedValues = new HashSet<String>();  // a nested tag's replace flag only concerns that tag
+                        CobblemonSpeciesTagPools.resolveTagValues(resourceManager, nestedTagFile, nestedValues, seen);
+                        sink.addAll(nestedValues);
                         continue;
                     }
                     String normalizedSpeciesId = CobblemonSpeciesTagPools.normalizeSpeciesId(raw);
@@ -185,9 +187,6 @@ public final class CobblemonSpeciesTagPools {
             return null;
         }
         JsonObject object = value.getAsJsonObject();
-        if (object.has("required") && !object.get("required").getAsBoolean()) {
-            return null;
-        }
         if (!object.has("id") || object.get("id").isJsonNull()) {
             return null;
         }

@@ -8,6 +8,7 @@ import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.cobblemon.mod.common.pokemon.Pokemon
 
 import java.util.UUID
+import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 
 import kotlin.jvm.JvmStatic
@@ -199,6 +200,8 @@ object LootoadCobblemonHooks {
     private val activeDialogueLootoadsByPlayer: MutableMap<UUID, UUID> = ConcurrentHashMap()
 
     private val fishingCooldownUntilByLootoad: MutableMap<UUID, Long> = ConcurrentHashMap()
+    // One live satchel per Pokémon, shared by an open screen and the world tick, so neither writes back a stale copy.
+    private val satchelStacksByPokemon: MutableMap<Pokemon, class_2371<class_1799>> = WeakHashMap()
     private val FISHING_ROD_ITEM_TAG: class_6862<class_1792> = class_6862.method_40092(
         class_7924.field_41197,
         class_2960.method_60655("c", "tools/fishing_rod")
@@ -659,6 +662,8 @@ object LootoadCobblemonHooks {
             if (inventory.tryAddStack(copy)) {
                 target.method_31472()
                 playItemAcquireWithCoin(lootoad)
+            } else {
+                target.method_6979(copy)  // what did not fit stays on the ground
             }
         }
     }
@@ -1149,7 +1154,7 @@ object LootoadCobblemonHooks {
         world: class_3218
     ) : class_1263 {
         private val stacks: class_2371<class_1799> =
-            LootoadInventoryStorage.read(pokemon, world.method_30349())
+            satchelStacksByPokemon.getOrPut(pokemon) { LootoadInventoryStorage.read(pokemon, world.method_30349()) }
         private val registryManager = world.method_30349()
 
         override fun method_5439(): Int = stacks.size
@@ -1196,6 +1201,7 @@ object LootoadCobblemonHooks {
         }
 
         fun tryAddStack(stack: class_1799): Boolean {
+            val countBefore = stack.method_7947()
             for (i in stacks.indices) {
                 val current = stacks[i]
                 if (current.method_7960()) {
@@ -1213,6 +1219,9 @@ object LootoadCobblemonHooks {
                     method_5431()
                     return true
                 }
+            }
+            if (stack.method_7947() != countBefore) {
+                method_5431()  // keeps what merged into part stacks; the caller is left the rest
             }
             return false
         }

@@ -118,11 +118,11 @@ object LunarEventCobblemonHooks {
         chance: Double,
         eventId: String,
     ) {
-        if (!canSpawnBonusThisTick(world)) return
         val speciesId = pokemon.species.resourceIdentifier ?: return
         val spawnDecision = resolveSpawnDecision(world, spawned, speciesId, eventId) ?: return
         val adjustedChance = (chance * spawnDecision.chanceMultiplier).coerceIn(0.0, 1.0)
         if (world.field_9229.method_43058() > adjustedChance) return
+        if (!canSpawnBonusThisTick(world)) return
         ModSpawnUtil.spawnPokemon(
             world,
             spawned.method_19538(),

@@ -98,15 +98,15 @@ object ShowdownRuntimeSanitizer {
         val stream = ShowdownRuntimeSanitizer::class.java.getResourceAsStream("/showdown.zip")
             ?: return
 
-        if (showdownDir.exists()) {
-            Files.walk(showdownDir).use { paths ->
-                paths
-                    .sorted(Comparator.reverseOrder())
-                    .forEach { Files.delete(it) }
-            }
-        }
-
         ZipInputStream(stream).use { zip ->
+            if (showdownDir.exists()) {
+                Files.walk(showdownDir).use { paths ->
+                    paths
+                        .sorted(Comparator.reverseOrder())
+                        .forEach { Files.delete(it) }
+                }
+            }
+
             while (true) {
                 val entry = zip.nextEntry ?: break
                 val out = showdownDir.resolve(entry.name)

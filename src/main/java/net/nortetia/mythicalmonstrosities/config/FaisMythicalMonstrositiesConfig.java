@@ -173,14 +173,18 @@ public final class FaisMythicalMonstrositiesConfig {
         void sanitize(LunarEvents defaults) {
             durationTicks = sanitizePositiveLong("lunarEvents.durationTicks", durationTicks, defaults.durationTicks);
             if (cooldownTicks > 0L) {
-                lowPopulationCooldownTicks = cooldownTicks;
-                if (mediumPopulationCooldownTicks <= 0L) {
+                // The legacy cooldown fills the tiers still unset (at their defaults), then is cleared so it is not saved back.
+                if (lowPopulationCooldownTicks <= 0L || lowPopulationCooldownTicks == defaults.lowPopulationCooldownTicks) {
+                    lowPopulationCooldownTicks = cooldownTicks;
+                }
+                if (mediumPopulationCooldownTicks <= 0L || mediumPopulationCooldownTicks == defaults.mediumPopulationCooldownTicks) {
                     mediumPopulationCooldownTicks = cooldownTicks;
                 }
 
-                if (highPopulationCooldownTicks <= 0L) {
+                if (highPopulationCooldownTicks <= 0L || highPopulationCooldownTicks == defaults.highPopulationCooldownTicks) {
                     highPopulationCooldownTicks = cooldownTicks;
                 }
+                cooldownTicks = 0L;
             }
             lowPopulationCooldownTicks = sanitizePositiveLong("lunarEvents.lowPopulationCooldownTicks", lowPopulationCooldownTicks, defaults.lowPopulationCooldownTicks);
             mediumPopulationCooldownTicks = sanitizePositiveLong("lunarEvents.mediumPopulationCooldownTicks", mediumPopulationCooldownTicks, defaults.mediumPopulationCooldownTicks);

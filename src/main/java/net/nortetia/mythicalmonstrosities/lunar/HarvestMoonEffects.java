@@ -53,9 +53,7 @@ public final class HarvestMoonEffects extends LunarEventEffectBase {
         }
 
         int intervalSeconds = secondsFromIntervalTicks(FaisMythicalMonstrositiesConfig.lunarEvents().harvestGrowthTickInterval);
-        if ((world.method_8510() / 20L) % intervalSeconds != 0L) {
-            return;
-        }
+        boolean growthDue = (world.method_8510() / 20L) % intervalSeconds == 0L;  // hydration keeps its own interval
 
         var cfg = FaisMythicalMonstrositiesConfig.lunarEvents();
         List<class_3222> players = world.method_18766(player -> !player.method_7325());
@@ -63,8 +61,11 @@ public final class HarvestMoonEffects extends LunarEventEffectBase {
                 Math.min(GROWTH_ATTEMPTS_PER_PLAYER, SHARED_GROWTH_ATTEMPT_BUDGET / Math.max(1, players.size())));
         float growthChance = cfg.harvestCropGrowthChance;
         for (class_3222 player : players) {
-            blessNearbyFarmers(world, player);
             hydrateFarmland(world, player, cfg.harvestHydrationRadius, cfg.harvestHydrationChance);
+            if (!growthDue) {
+                continue;
+            }
+            blessNearbyFarmers(world, player);
             class_2338 base = player.method_24515();
             for (int i = 0; i < attemptsPerPlayer; i++) {
                 class_2338 columnBase = base.method_10069(

@@ -231,7 +231,7 @@ public abstract class PokemonRendererMixin {
             return;
         }
 
-        float age = state.getAge() - tickDelta;
+        float age = state.getAge() + tickDelta;
         float attackDurationTicks = 65.834f;
         float firstSpawnDelayTicks = 26.333601f;
         float secondSpawnDelayTicks = 36.333603f;

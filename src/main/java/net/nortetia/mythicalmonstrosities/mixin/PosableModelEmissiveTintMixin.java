@@ -131,8 +131,8 @@ public abstract class PosableModelEmissiveTintMixin {
 			return originalColor;
 		}
 
-		float timeTicks = (System.currentTimeMillis() % Integer.MAX_VALUE) / 50.0F;
-		float phase = (timeTicks % LUMINIMP_COLOR_CYCLE_TICKS) / LUMINIMP_COLOR_CYCLE_TICKS;
+		double timeTicks = (System.currentTimeMillis() % Integer.MAX_VALUE) / 50.0D;
+		float phase = (float) ((timeTicks % LUMINIMP_COLOR_CYCLE_TICKS) / LUMINIMP_COLOR_CYCLE_TICKS);
 		int rgb = class_3532.method_15369(phase, LUMINIMP_COLOR_SATURATION, LUMINIMP_COLOR_VALUE);
 		return 0xFF000000 | rgb;
 	}

@@ -1,16 +1,12 @@
 package net.nortetia.mythicalmonstrosities.util;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
-import com.mojang.authlib.properties.Property;
+import com.mojang.authlib.SignatureState;
+import com.mojang.authlib.minecraft.MinecraftProfileTextures;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Optional;
@@ -225,24 +221,12 @@ public final class PlayerSkinTextureUtil {
 
     private static class_1011 downloadSkinFromProfile(GameProfile profile) {
         try {
-            Collection<Property> textures = profile.getProperties().get("textures");
-            if (textures == null || textures.isEmpty()) {
+            // The session service checks the property's signature and refuses texture hosts it does not trust
+            MinecraftProfileTextures textures = class_310.method_1551().method_1495().getTextures(profile);
+            if (textures.signatureState() != SignatureState.SIGNED || textures.skin() == null) {
                 return null;
             }
-            Property texProp = textures.iterator().next();
-
-            // Decode the Base64-encoded JSON stored in the property value
-            String json = new String(Base64.getDecoder().decode(texProp.value()), StandardCharsets.UTF_8);
-            JsonObject root = JsonParser.parseString(json).getAsJsonObject();
-            JsonObject texturesObj = root.getAsJsonObject("textures");
-            if (texturesObj == null || !texturesObj.has("SKIN")) {
-                return null;
-            }
-            JsonObject skinObj = texturesObj.getAsJsonObject("SKIN");
-            if (!skinObj.has("url")) {
-                return null;
-            }
-            String urlStr = skinObj.get("url").getAsString();
+            String urlStr = textures.skin().getUrl();
 
             HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
             conn.setConnectTimeout(5000);

@@ -333,16 +333,25 @@ class ClientJobsTest {
     void umbralFlurryAfterimagesTrailAndFade() throws Exception {
         int x = freshArea();
         run("join Alex", "tp Alex " + x + ".5 64 0.5");
-        spawn("pokespawn harpivoir at " + (x + 2) + ".5 64 2.5 owner Alex");
+        int harpivoir = spawn("pokespawn harpivoir at " + (x + 2) + ".5 64 2.5 owner Alex");
         run("look Alex " + spawn("pokespawn lootoad at " + (x - 2) + ".5 64 2.5"), "battle Alex");
         assertTrue(run("battle move Alex Umbral Flurry").contains("|move|p1a: Harpivoir|Umbral Flurry|p2a: Lootoad"));
-        String early = run("tick 20", "frame");
-        String shown = run("tick 20", "frame");
+        String early = "";
+        for (int i = 1; i <= 40; i++) {  // the Harpivoir moves half a block a tick
+            run("tp " + harpivoir + " " + (x + 2.5 + 0.5 * i) + " 64 2.5", "tick");
+            if (i == 20) early = run("frame");
+        }
+        String shown = run("frame");
+        String[] between = {run("frame 0.25"), run("frame 0.5"), run("frame 0.75")};  // frames drawn between two ticks
         String over = run("tick 100", "frame");
         run("battle end Alex flee", "leave Alex");
         assertFalse(early.contains("light 0 shader colour"), early);
         for (String alpha : List.of("0.34", "0.15", "0.04", "0.02")) {
             assertTrue(shown.contains("light 0 shader colour (0.00,0.00,0.00," + alpha + ")"), alpha + " in " + shown);
+        }
+        for (int i = 0; i < 3; i++) {  // fading in as the tick goes on, the echo keeping an even pace along the Harpivoir's path
+            assertTrue(between[i].contains("light 0 shader colour (0.00,0.00,0.00,0.3" + (5 + i) + ")"), between[i]);
+            assertEquals(-0.125 * (i + 1), drawnAt(between[i], "light 0 shader colour")[0] - drawnAt(shown, "light 0 shader colour")[0], 0.011);
         }
         assertFalse(over.contains("light 0 shader colour"), over);
     }

@@ -26,6 +26,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2960;
 import net.minecraft.class_3298;
 import net.minecraft.class_3300;
+import net.nortetia.mythicalmonstrosities.bloodmoon.BloodMoonSpeciesPool;
 import net.nortetia.mythicalmonstrosities.cobblemon.FakemonUsageStatsPersistentState.PokemonUsageKey;
 import net.nortetia.mythicalmonstrosities.cobblemon.FakemonUsageStatsPersistentState.UsageMetric;
 import net.nortetia.mythicalmonstrosities.datapack.showdown.Conditions;
@@ -102,6 +103,20 @@ class CobblemonRulesTest {
     }
 
     @Test
+    void aNestedSpeciesTagAddsToItsParentWhateverItsReplaceFlag(@TempDir Path packs) throws Exception {
+        write(packs, "cobblemon/tags/species/night.json", "{\"replace\": true, \"values\": [\"cobblemon:absol\"]}");
+        for (String tag : List.of("blood_moon_spawn_pool", "habitat_nocturnal")) {
+            write(packs, "cobblemon/tags/species/" + tag + ".json", "{\"values\": [\"cobblemon:umbreon\", \"#cobblemon:night\"]}");
+        }
+        BloodMoonSpeciesPool.reload(manager(packs));
+        CobblemonSpeciesTagPools.reload(manager(packs));
+        for (String species : List.of("umbreon", "absol")) {
+            class_2960 id = class_2960.method_60655("cobblemon", species);
+            assertTrue(BloodMoonSpeciesPool.contains(id) && CobblemonSpeciesTagPools.isHabitatNocturnal(id), species);
+        }
+    }
+
+    @Test
     void everyCustomAbilityTheModsSpeciesNameIsRegistered() throws Exception {
         ModCobblemonAbilities.register();
         Path species = Path.of(CobblemonRulesTest.class.getResource("/data/cobblemon/species/custom").toURI());
@@ -133,7 +148,12 @@ class CobblemonRulesTest {
         return new class_3300() {
             @Override
             public Optional<class_3298> method_14486(class_2960 id) {
-                return Optional.empty();
+                Path file = packs.resolve(id.method_12836()).resolve(id.method_12832());
+                try {
+                    return Files.isRegularFile(file) ? Optional.of(resource(file.toUri().toURL())) : Optional.empty();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             }
 
             @Override

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -42,5 +43,19 @@ class FaisMythicalMonstrositiesConfigTest {
         assertEquals(200L, FaisMythicalMonstrositiesConfig.lunarEvents().warningTicks);
         assertEquals(9000L, FaisMythicalMonstrositiesConfig.lunarEvents().durationTicks);
         assertEquals(1, captured.toString().lines().filter(l -> l.contains("WARN")).count(), captured.toString());
+    }
+
+    @Test
+    void aLegacyCooldownFillsTheUnsetTiersOnceAndLeavesAnEditedOneAlone() throws Exception {
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "{\"lunarEvents\": {\"cooldownTicks\": 50000}}");
+        FaisMythicalMonstrositiesConfig.load();
+        FaisMythicalMonstrositiesConfig.LunarEvents lunar = FaisMythicalMonstrositiesConfig.lunarEvents();
+        assertEquals(List.of(50000L, 50000L, 50000L), List.of(lunar.lowPopulationCooldownTicks, lunar.mediumPopulationCooldownTicks, lunar.highPopulationCooldownTicks));
+        Files.writeString(file, "{\"lunarEvents\": {\"cooldownTicks\": 50000, \"lowPopulationCooldownTicks\": 70000}}");
+        FaisMythicalMonstrositiesConfig.load();
+        assertEquals(70000L, FaisMythicalMonstrositiesConfig.lunarEvents().lowPopulationCooldownTicks);
+        FaisMythicalMonstrositiesConfig.save();
+        assertTrue(Files.readString(file).contains("\"cooldownTicks\": 0"), Files.readString(file));
     }
 }

@@ -153,6 +153,11 @@ class LootoadTest {
             assertTrue(sent.contains("Items={0={id=minecraft:red_mushroom, count=1}}"), sent);
             server.run("look Steve " + Integer.parseInt(sent.replaceAll("(?s).*sends out Lootoad#(\\d+).*", "$1")));
             assertTrue(server.run("as Steve lootoad satchel").contains("[screen -> Steve] Lootoad Satchel: generic_9x1 [0: 1 minecraft:red_mushroom]"));
+            server.run("give Steve minecraft:nether_star", "drop Steve", "tp Steve 30 64 30");  // pulled in while the satchel is open
+            String pulled = "";
+            for (int i = 0; i < 30 && !pulled.contains("1={id=minecraft:nether_star"); i++) pulled = server.run("tick 40");
+            String moved = server.run("tp Steve 0.5 64 0.5", "slot Steve 0 4");
+            assertTrue(moved.contains("generic_9x1 [1: 1 minecraft:nether_star, 4: 1 minecraft:red_mushroom]"), moved);
         }
     }
 
@@ -304,11 +309,13 @@ class LootoadTest {
                 assertTrue(pulled.contains(step[1]), pulled);
             }
             server.run("tp Steve 0.5 64 0.5", "look Steve " + toad, "give Steve minecraft:nether_star 64", "drop Steve", "tp Steve 30 64 30", "tick 200");
-            assertTrue(server.run("entities").contains("] 64 minecraft:nether_star#"), "a stack that only partly fits stays whole");
+            Matcher rest = Pattern.compile("] (\\d+) minecraft:nether_star#").matcher(server.run("entities"));
+            assertTrue(rest.find() && Integer.parseInt(rest.group(1)) < 64, "a stack that only partly fits tops up the last slot, the rest stays");
             server.run("tp Steve 2.5 64 5", "look Steve " + toad, "give Steve minecraft:red_mushroom");
             assertFalse(server.run("interact Steve").contains(": item_acquire_slow"));
             assertTrue(server.run("player Steve").contains("holding 1 minecraft:red_mushroom"));
-            assertTrue(server.run("as Steve lootoad satchel").contains("0: 64 minecraft:nether_star, 1: 64 minecraft:nether_star"));
+            String satchel = server.run("as Steve lootoad satchel");
+            assertTrue(satchel.contains("0: 64 minecraft:nether_star, 1: 64 minecraft:nether_star") && satchel.contains("8: 64 minecraft:nether_star]"), satchel);
         }
     }
 }

@@ -45,7 +45,7 @@ public final class UmbralFlurryAfterimageRenderHelper {
             return;
         }
 
-        float age = state.getAge() - tickDelta;
+        float age = state.getAge() + tickDelta;
         float attackDurationTicks = 65.834F;
         // The first echo appears at 40% of the attack, the second one 10 ticks later.
         float firstSpawnDelayTicks = attackDurationTicks * 0.40F;

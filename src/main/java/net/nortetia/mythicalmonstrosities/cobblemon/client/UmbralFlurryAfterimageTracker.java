@@ -125,9 +125,10 @@ public final class UmbralFlurryAfterimageTracker {
                 return newer;
             }
 
-            class_243 position = older.position().method_35590(newer.position(), fraction);
-            float yaw = class_3532.method_17821(fraction, older.yaw(), newer.yaw());
-            float pitch = class_3532.method_16439(fraction, older.pitch(), newer.pitch());
+            // The fraction is how far past the newer sample the age reaches, toward the older one.
+            class_243 position = newer.position().method_35590(older.position(), fraction);
+            float yaw = class_3532.method_17821(fraction, newer.yaw(), older.yaw());
+            float pitch = class_3532.method_16439(fraction, newer.pitch(), older.pitch());
 
             return new Snapshot(position, yaw, pitch);
         }

@@ -108,7 +108,7 @@ public class HarpyLyreItem extends class_1792 {
         class_2960 speciesId = pokemonEntity.getPokemon() != null && pokemonEntity.getPokemon().getSpecies() != null
                 ? pokemonEntity.getPokemon().getSpecies().getResourceIdentifier()
                 : null;
-        if (speciesId == null || !"gardevoir".equals(speciesId.method_12832())) {
+        if (speciesId == null || !"gardevoir".equals(speciesId.method_12832()) || user.method_7357().method_7904(this)) {
             return class_1269.field_5811;
         }
 

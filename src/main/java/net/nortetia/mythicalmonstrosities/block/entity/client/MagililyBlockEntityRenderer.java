@@ -8,9 +8,9 @@ import com.cobblemon.mod.common.client.render.models.blockbench.repository.Varyi
 import com.cobblemon.mod.common.entity.PoseType;
 
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import kotlin.Unit;
 
@@ -32,8 +32,8 @@ public class MagililyBlockEntityRenderer implements class_827<MagililyBlockEntit
     private static final float WATERLINE_Y_OFFSET = -0.08F;
 
     private final RenderContext renderContext;
-    private final Map<MagililyBlockEntity, FloatingState> states = new IdentityHashMap<>();
-    private final Map<MagililyBlockEntity, Float> lastAnimationTicks = new IdentityHashMap<>();
+    private final Map<MagililyBlockEntity, FloatingState> states = new WeakHashMap<>();  // weak keys: a removed block entity drops out
+    private final Map<MagililyBlockEntity, Float> lastAnimationTicks = new WeakHashMap<>();
 
     public MagililyBlockEntityRenderer(class_5614.class_5615 context) {
         this.renderContext = new RenderContext();

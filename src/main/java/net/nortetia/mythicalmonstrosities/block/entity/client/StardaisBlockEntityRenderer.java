@@ -9,9 +9,9 @@ import com.cobblemon.mod.common.client.render.models.blockbench.repository.Varyi
 import com.cobblemon.mod.common.entity.PoseType;
 
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import kotlin.Unit;
 
@@ -59,8 +59,8 @@ public class StardaisBlockEntityRenderer implements class_827<StardaisBlockEntit
     private static final float MODEL_Y_OFFSET = StardaisModelGeometry.getModelYOffset() + StardaisModelGeometry.getModelExtraYOffset();
 
     private final RenderContext renderContext;
-    private final Map<StardaisBlockEntity, FloatingState> states = new IdentityHashMap<>();
-    private final Map<StardaisBlockEntity, Float> lastAnimationTicks = new IdentityHashMap<>();
+    private final Map<StardaisBlockEntity, FloatingState> states = new WeakHashMap<>();  // weak keys: a removed block entity drops out
+    private final Map<StardaisBlockEntity, Float> lastAnimationTicks = new WeakHashMap<>();
 
     public StardaisBlockEntityRenderer(class_5614.class_5615 context) {
         this.renderContext = new RenderContext();
