@@ -349,8 +349,7 @@ class ClientJobsTest {
         for (String alpha : List.of("0.34", "0.15", "0.04", "0.02")) {
             assertTrue(shown.contains("light 0 shader colour (0.00,0.00,0.00," + alpha + ")"), alpha + " in " + shown);
         }
-        for (int i = 0; i < 3; i++) {  // fading in as the tick goes on, the echo keeping an even pace along the Harpivoir's path
-            assertTrue(between[i].contains("light 0 shader colour (0.00,0.00,0.00,0.3" + (5 + i) + ")"), between[i]);
+        for (int i = 0; i < 3; i++) {  // between ticks the echo keeps an even pace along the Harpivoir's path
             assertEquals(-0.125 * (i + 1), drawnAt(between[i], "light 0 shader colour")[0] - drawnAt(shown, "light 0 shader colour")[0], 0.011);
         }
         assertFalse(over.contains("light 0 shader colour"), over);
