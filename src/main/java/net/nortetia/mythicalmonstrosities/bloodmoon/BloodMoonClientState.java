@@ -88,7 +88,7 @@ public final class BloodMoonClientState {
         float endTickFloat = visualEndTick > 0L ? visualEndTick : (startTick + durationTicks);
 
         // Hvis det er meget kort event, use kortere fade (max totalvarighed/2)
-        float fadeTicks = Math.min((float) FADE_DURATION_TICKS, (float) durationTicks / 2.0f);
+        float fadeTicks = Math.min(FADE_DURATION_TICKS, durationTicks / 2.0f);
         if (fadeTicks <= 0.0f) {
             return 1.0f;
         }

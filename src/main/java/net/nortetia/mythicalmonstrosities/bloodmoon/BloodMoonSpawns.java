@@ -343,7 +343,7 @@ public final class BloodMoonSpawns {
 
 	static float scaledChancePerInterval(float baseChancePerSecond, int seconds) {
 		// Independent trial conversion: p_total = 1 - (1-p)^n
-		double p = Math.max(0.0, Math.min(1.0, (double) baseChancePerSecond));
+		double p = Math.max(0.0, Math.min(1.0, baseChancePerSecond));
 		return (float) (1.0 - Math.pow(1.0 - p, Math.max(1, seconds)));
 	}
 

@@ -1186,7 +1186,7 @@ object LootoadCobblemonHooks {
 
         override fun method_5431() {
             LootoadInventoryStorage.write(pokemon, stacks, registryManager)
-            val lootoadEntity = pokemon.entity as? PokemonEntity ?: return
+            val lootoadEntity = pokemon.entity ?: return
             LootoadBagSyncNetworking.syncToTracking(lootoadEntity, stacks)
         }
 

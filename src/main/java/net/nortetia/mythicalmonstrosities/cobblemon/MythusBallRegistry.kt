@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.api.pokeball.catching.CatchRateModifier
 import com.cobblemon.mod.common.item.PokeBallItem
 import com.cobblemon.mod.common.pokeball.PokeBall
 import net.nortetia.mythicalmonstrosities.FaisMythicalMonstrosities
-import net.minecraft.class_1792
 import net.minecraft.class_2378
 import net.minecraft.class_2960
 import net.minecraft.class_7923
@@ -129,7 +128,7 @@ object MythusBallRegistry {
             }
 
             if (item == null) {
-                item = class_7923.field_41178.method_17966(ballId).orElse(null as class_1792?) as? PokeBallItem
+                item = class_7923.field_41178.method_17966(ballId).orElse(null) as? PokeBallItem
             }
 
             val resolvedItem = item ?: run {

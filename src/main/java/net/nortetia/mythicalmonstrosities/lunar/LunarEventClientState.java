@@ -101,7 +101,7 @@ public final class LunarEventClientState {
             return computeFadeInIntensity(now, tickDelta);
         }
         if (fadingEvent != null && fadeOutStartTick > 0L) {
-            float fadeOut = clamp01(((now + tickDelta) - fadeOutStartTick) / (float) FADE_OUT_TICKS);
+            float fadeOut = clamp01(((now + tickDelta) - fadeOutStartTick) / FADE_OUT_TICKS);
             float intensity = interpolate(fadeOutStartIntensity, 0.0f, fadeOut);
             if (intensity <= 0.001f || fadeOut >= 1.0f) {
                 fadingEvent = null;
@@ -115,7 +115,7 @@ public final class LunarEventClientState {
     }
 
     private static float computeFadeInIntensity(long now, float tickDelta) {
-        float fadeIn = clamp01(((now + tickDelta) - transitionStartTick) / (float) FADE_IN_TICKS);
+        float fadeIn = clamp01(((now + tickDelta) - transitionStartTick) / FADE_IN_TICKS);
         return interpolate(0.0f, 1.0f, fadeIn);
     }
 

@@ -51,7 +51,7 @@ public final class SelynInvokeLockManager {
             return 0.0f;
         }
 
-        float elapsed = (float) (world.method_8510() - startTick);
+        float elapsed = world.method_8510() - startTick;
         return Math.max(0.0f, Math.min(1.0f, elapsed / durationTicks.floatValue()));
     }
 }

@@ -40,7 +40,7 @@ public class SelynLunarInvokePersistentState extends class_18 {
     }
 
     public static SelynLunarInvokePersistentState get(class_3218 world) {
-        return (SelynLunarInvokePersistentState)world.method_8503()
+        return world.method_8503()
                 .method_30002()
                 .method_17983()
                 .method_17924(

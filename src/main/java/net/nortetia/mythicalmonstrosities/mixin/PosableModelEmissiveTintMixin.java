@@ -51,7 +51,7 @@ public abstract class PosableModelEmissiveTintMixin {
 		}
 
 		Bone root = ((PosableModel) (Object) this).getRootPart();
-		class_2960 texture = (class_2960) context.request(RenderContext.Companion.getTEXTURE());
+		class_2960 texture = context.request(RenderContext.Companion.getTEXTURE());
 		class_4597 provider = ((PosableModel) (Object) this).getBufferProvider();
 
 		if (root == null || texture == null || provider == null) {
@@ -126,7 +126,7 @@ public abstract class PosableModelEmissiveTintMixin {
 	}
 
 	private int fai$interpolateLuminimpEmissiveTintImpl(int originalColor, RenderContext context) {
-		class_2960 species = (class_2960) context.request(RenderContext.Companion.getSPECIES());
+		class_2960 species = context.request(RenderContext.Companion.getSPECIES());
 		if (species == null || !LUMINIMP_SPECIES_PATH.equals(species.method_12832())) {
 			return originalColor;
 		}

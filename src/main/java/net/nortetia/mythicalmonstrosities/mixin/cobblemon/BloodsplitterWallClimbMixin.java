@@ -25,7 +25,7 @@ public abstract class BloodsplitterWallClimbMixin extends class_1314 {
 	@Unique private int fmm$climbLeapCooldown;
 
 	protected BloodsplitterWallClimbMixin(class_1299<? extends class_1314> entityType, class_1937 world) {
-		super((class_1299) entityType, world);
+		super(entityType, world);
 	}
 
 	@Inject(method = "tick()V", at = @At("TAIL"))

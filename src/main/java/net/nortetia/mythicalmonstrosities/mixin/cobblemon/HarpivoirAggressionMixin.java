@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class HarpivoirAggressionMixin extends class_1314 {
 
 	protected HarpivoirAggressionMixin(class_1299<? extends class_1314> entityType, class_1937 world) {
-		super((class_1299) entityType, world);
+		super(entityType, world);
 	}
 
 	@Inject(

@@ -188,7 +188,7 @@ public abstract class SelynAirWalkMixin extends class_1314 {
         }
 
         double distanceSqFromHome = this.fmm$wildHomePos.method_19770(this.method_19538());
-        final double softLimitSq = (double) (FMM_WILD_HOME_RADIUS_BLOCKS * FMM_WILD_HOME_RADIUS_BLOCKS);
+        final double softLimitSq = FMM_WILD_HOME_RADIUS_BLOCKS * FMM_WILD_HOME_RADIUS_BLOCKS;
         if (distanceSqFromHome <= softLimitSq) {
             return;
         }
@@ -218,7 +218,7 @@ public abstract class SelynAirWalkMixin extends class_1314 {
             this.field_6037 = true;
         }
 
-        final double hardLimitSq = (double) (FMM_WILD_HARD_RETURN_DISTANCE_BLOCKS * FMM_WILD_HARD_RETURN_DISTANCE_BLOCKS);
+        final double hardLimitSq = FMM_WILD_HARD_RETURN_DISTANCE_BLOCKS * FMM_WILD_HARD_RETURN_DISTANCE_BLOCKS;
         if (distanceSqFromHome > hardLimitSq) {
             this.method_5859(this.fmm$wildHomePos.method_10263() + 0.5, this.fmm$wildHomePos.method_10264(), this.fmm$wildHomePos.method_10260() + 0.5);
             this.method_5942().method_6340();
@@ -234,7 +234,7 @@ public abstract class SelynAirWalkMixin extends class_1314 {
             return false;
         }
 
-        double targetY = (double) feetPos.method_10264() + 1.0;
+        double targetY = feetPos.method_10264() + 1.0;
         double y = this.method_23318();
         if (y < targetY) {
             this.method_5814(this.method_23317(), targetY, this.method_23321());
