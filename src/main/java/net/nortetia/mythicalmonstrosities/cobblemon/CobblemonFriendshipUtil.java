@@ -14,39 +14,38 @@ public final class CobblemonFriendshipUtil {
         if (pokemon == null) {
             return;
         }
-        Integer maxFriendship = CobblemonFriendshipUtil.invokeIntGetter(pokemon, "getMaxFriendship", "getFriendshipMax", "getMaxFriendshipValue");
+        Integer maxFriendship = invokeIntGetter(pokemon, "getMaxFriendship", "getFriendshipMax", "getMaxFriendshipValue");
         if (maxFriendship == null) {
-            Object friendship = CobblemonFriendshipUtil.invokeGetter(pokemon, "getFriendship");
+            Object friendship = invokeGetter(pokemon, "getFriendship");
             if (friendship == null) {
                 return;
             }
-            Integer innerMax = CobblemonFriendshipUtil.invokeIntGetter(friendship, "getMaxFriendship", "getMaximum", "getMaxValue");
+            Integer innerMax = invokeIntGetter(friendship, "getMaxFriendship", "getMaximum", "getMaxValue");
             if (innerMax != null) {
-                CobblemonFriendshipUtil.invokeSetter(friendship, innerMax, "setFriendship", "setValue", "setFriendshipValue");
+                invokeSetter(friendship, innerMax, "setFriendship", "setValue", "setFriendshipValue");
             }
             return;
         }
-        CobblemonFriendshipUtil.invokeSetter(pokemon, maxFriendship, "setFriendship", "setFriendshipValue", "setFriendshipLevel");
+        invokeSetter(pokemon, maxFriendship, "setFriendship", "setFriendshipValue", "setFriendshipLevel");
     }
 
     private static Integer invokeIntGetter(Object target, String ... methodNames) {
         for (String methodName : methodNames) {
-            Method method = CobblemonFriendshipUtil.findMethod(target.getClass(), methodName);
+            Method method = findMethod(target.getClass(), methodName);
             if (method == null) continue;
             try {
                 Object value = method.invoke(target);
                 if (!(value instanceof Number)) continue;
-                Number number = (Number)value;
-                return number.intValue();
+                return ((Number)value).intValue();
             }
-            catch (ReflectiveOperationException reflectiveOperationException) {
+            catch (ReflectiveOperationException ignored) {
             }
         }
         return null;
     }
 
     private static Object invokeGetter(Object target, String methodName) {
-        Method method = CobblemonFriendshipUtil.findMethod(target.getClass(), methodName);
+        Method method = findMethod(target.getClass(), methodName);
         if (method == null) {
             return null;
         }
@@ -60,13 +59,13 @@ public final class CobblemonFriendshipUtil {
 
     private static boolean invokeSetter(Object target, int value, String ... methodNames) {
         for (String methodName : methodNames) {
-            Method method = CobblemonFriendshipUtil.findMethod(target.getClass(), methodName, Integer.TYPE);
+            Method method = findMethod(target.getClass(), methodName, Integer.TYPE);
             if (method == null) continue;
             try {
                 method.invoke(target, value);
                 return true;
             }
-            catch (ReflectiveOperationException reflectiveOperationException) {
+            catch (ReflectiveOperationException ignored) {
             }
         }
         return false;

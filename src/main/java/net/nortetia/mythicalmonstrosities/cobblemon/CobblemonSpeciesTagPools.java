@@ -45,18 +45,18 @@ public final class CobblemonSpeciesTagPools {
     }
 
     public static void reload(class_3300 resourceManager) {
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, EVENT_BOOSTED_TAG_FILE, EVENT_BOOSTED_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, EVENT_LOOT_TAG_FILE, EVENT_LOOT_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, EVENT_UTILITY_TAG_FILE, EVENT_UTILITY_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, BEHAVIOR_AGGRESSIVE_TAG_FILE, BEHAVIOR_AGGRESSIVE_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, BEHAVIOR_MELEE_TAG_FILE, BEHAVIOR_MELEE_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, BEHAVIOR_RANGED_TAG_FILE, BEHAVIOR_RANGED_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, BEHAVIOR_FLEEING_TAG_FILE, BEHAVIOR_FLEEING_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, BEHAVIOR_DEFENSIVE_TAG_FILE, BEHAVIOR_DEFENSIVE_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, HABITAT_AQUATIC_TAG_FILE, HABITAT_AQUATIC_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, HABITAT_NOCTURNAL_TAG_FILE, HABITAT_NOCTURNAL_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, HABITAT_HARVEST_TAG_FILE, HABITAT_HARVEST_SPECIES);
-        CobblemonSpeciesTagPools.reloadPool(resourceManager, BLOOD_MOON_EVOLUTION_LOCKED_TAG_FILE, BLOOD_MOON_EVOLUTION_LOCKED_SPECIES);
+        reloadPool(resourceManager, EVENT_BOOSTED_TAG_FILE, EVENT_BOOSTED_SPECIES);
+        reloadPool(resourceManager, EVENT_LOOT_TAG_FILE, EVENT_LOOT_SPECIES);
+        reloadPool(resourceManager, EVENT_UTILITY_TAG_FILE, EVENT_UTILITY_SPECIES);
+        reloadPool(resourceManager, BEHAVIOR_AGGRESSIVE_TAG_FILE, BEHAVIOR_AGGRESSIVE_SPECIES);
+        reloadPool(resourceManager, BEHAVIOR_MELEE_TAG_FILE, BEHAVIOR_MELEE_SPECIES);
+        reloadPool(resourceManager, BEHAVIOR_RANGED_TAG_FILE, BEHAVIOR_RANGED_SPECIES);
+        reloadPool(resourceManager, BEHAVIOR_FLEEING_TAG_FILE, BEHAVIOR_FLEEING_SPECIES);
+        reloadPool(resourceManager, BEHAVIOR_DEFENSIVE_TAG_FILE, BEHAVIOR_DEFENSIVE_SPECIES);
+        reloadPool(resourceManager, HABITAT_AQUATIC_TAG_FILE, HABITAT_AQUATIC_SPECIES);
+        reloadPool(resourceManager, HABITAT_NOCTURNAL_TAG_FILE, HABITAT_NOCTURNAL_SPECIES);
+        reloadPool(resourceManager, HABITAT_HARVEST_TAG_FILE, HABITAT_HARVEST_SPECIES);
+        reloadPool(resourceManager, BLOOD_MOON_EVOLUTION_LOCKED_TAG_FILE, BLOOD_MOON_EVOLUTION_LOCKED_SPECIES);
     }
 
     public static boolean isEventBoosted(class_2960 speciesId) {
@@ -108,9 +108,9 @@ public final class CobblemonSpeciesTagPools {
     }
 
     private static void reloadPool(class_3300 resourceManager, class_2960 tagFileId, Set<String> target) {
-        HashSet<String> loaded = new HashSet<String>();
+        HashSet<String> loaded = new HashSet<>();
         try {
-            CobblemonSpeciesTagPools.resolveTagValues(resourceManager, tagFileId, loaded, new HashSet<class_2960>());
+            resolveTagValues(resourceManager, tagFileId, loaded, new HashSet<>());
         }
         catch (Exception exception) {
             FaisMythicalMonstrosities.LOGGER.error("Failed loading Cobblemon species pool from {}", tagFileId, exception);
@@ -129,7 +129,7 @@ public final class CobblemonSpeciesTagPools {
             return;
         }
         try {
-            try (InputStreamReader reader = new InputStreamReader(resource.get().method_14482());){
+            try (InputStreamReader reader = new InputStreamReader(resource.get().method_14482())) {
                 JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
                 boolean replace = root.has("replace") && root.get("replace").getAsBoolean();
                 if (replace) {
@@ -139,28 +139,25 @@ public final class CobblemonSpeciesTagPools {
                     return;
                 }
                 for (JsonElement value : root.getAsJsonArray("values")) {
-                    class_2960 nestedTagFile;
-                    String raw = CobblemonSpeciesTagPools.extractTagValue(value);
+                    String raw = extractTagValue(value);
                     if (raw == null || raw.isBlank()) continue;
                     if (raw.startsWith("#")) {
                         class_2960 nestedTag = class_2960.method_12829(raw.substring(1));
                         if (nestedTag == null) continue;
-                        nestedTagFile = class_2960.method_60655(nestedTag.method_12836(), "tags/species/" + nestedTag.method_12832() + ".json");
-                        HashSet<String> nestedValues = new HashSet<String>();  // a nested tag's replace flag only concerns that tag
-                        CobblemonSpeciesTagPools.resolveTagValues(resourceManager, nestedTagFile, nestedValues, seen);
+                        class_2960 nestedTagFile = class_2960.method_60655(nestedTag.method_12836(), "tags/species/" + nestedTag.method_12832() + ".json");
+                        HashSet<String> nestedValues = new HashSet<>();  // a nested tag's replace flag only concerns that tag
+                        resolveTagValues(resourceManager, nestedTagFile, nestedValues, seen);
                         sink.addAll(nestedValues);
                         continue;
                     }
-                    String normalizedSpeciesId = CobblemonSpeciesTagPools.normalizeSpeciesId(raw);
+                    String normalizedSpeciesId = normalizeSpeciesId(raw);
                     if (normalizedSpeciesId == null) continue;
                     sink.add(normalizedSpeciesId);
                 }
-                return;
             }
         }
         catch (Exception exception) {
             FaisMythicalMonstrosities.LOGGER.error("Failed to resolve Cobblemon species tag file {}", tagFileId, exception);
-            return;
         }
     }
 

@@ -23,11 +23,10 @@ object ShowdownThreadBridge {
         val queueMethod =
             showdownThread?.javaClass?.let(::resolveQueueMethod)
 
-        val invocationTarget = showdownThread
-        if (invocationTarget != null && queueMethod != null) {
+        if (showdownThread != null && queueMethod != null) {
             try {
                 invokeQueueMethod(
-                    showdownThread = invocationTarget,
+                    showdownThread = showdownThread,
                     queueMethod = queueMethod,
                     taskName = taskName,
                     task = task,

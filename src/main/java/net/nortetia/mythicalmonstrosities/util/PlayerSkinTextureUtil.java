@@ -171,10 +171,6 @@ public final class PlayerSkinTextureUtil {
                 }
             }
         }
-        if (profile == null) {
-            return null;
-        }
-
         return profile;
     }
 

@@ -158,12 +158,12 @@ public class HarpyLyreItem extends class_1792 {
         PokemonEntity best = null;
         double bestDist = HARPIVOIR_ASSIST_RADIUS * HARPIVOIR_ASSIST_RADIUS;
         for (PokemonEntity candidate : world.method_8390(PokemonEntity.class, searchBox, class_1309::method_5805)) {
-            class_2960 sid = candidate.getPokemon() != null && candidate.getPokemon().getSpecies() != null
+            class_2960 speciesId = candidate.getPokemon() != null && candidate.getPokemon().getSpecies() != null
                     ? candidate.getPokemon().getSpecies().getResourceIdentifier() : null;
-            if (sid == null || !"harpivoir".equals(sid.method_12832())) continue;
-            Pokemon p = candidate.getPokemon();
-            if (p == null || p.isWild() || p.getOwnerPlayer() == null) continue;
-            if (!player.method_5667().equals(p.getOwnerPlayer().method_5667())) continue;
+            if (speciesId == null || !"harpivoir".equals(speciesId.method_12832())) continue;
+            Pokemon pokemon = candidate.getPokemon();
+            if (pokemon == null || pokemon.isWild() || pokemon.getOwnerPlayer() == null) continue;
+            if (!player.method_5667().equals(pokemon.getOwnerPlayer().method_5667())) continue;
             double dist = candidate.method_5858(player);
             if (dist < bestDist) { bestDist = dist; best = candidate; }
         }

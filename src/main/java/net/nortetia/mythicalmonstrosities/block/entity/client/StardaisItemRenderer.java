@@ -79,13 +79,11 @@ public final class StardaisItemRenderer implements BuiltinItemRendererRegistry.D
         this.renderContext.put(RenderContext.Companion.getPOSABLE_STATE(), this.state);
 
         matrices.method_22903();
-        boolean inHand = mode == class_811.field_4321 || mode == class_811.field_4322 || mode == class_811.field_4323 || mode == class_811.field_4320;
-        float baseYOffset = switch (mode) {
+        float yOffset = switch (mode) {
             case field_4317 -> -0.16f;
             case field_4321, field_4322, field_4323, field_4320 -> -0.12f;
             default -> 0.5f;
         };
-        float yOffset = baseYOffset;
         float xOffset = mode == class_811.field_4317 ? 0.52f : 0.5f;
         matrices.method_46416(xOffset, yOffset, 0.5f);
         matrices.method_22907(class_7833.field_40718.rotationDegrees(180.0f));
