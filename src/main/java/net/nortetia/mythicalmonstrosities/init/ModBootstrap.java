@@ -411,7 +411,7 @@ public final class ModBootstrap {
 
     private static LiteralArgumentBuilder<class_2168> buildLunarCommand() {
         return class_2170.method_9247("lunar")
-                .requires(source -> source.method_9259(2))
+                .requires(source -> source.method_9259(ADMIN_COMMAND_PERMISSION_LEVEL))
                 .then(class_2170.method_9247("start")
                         .then(class_2170.method_9247("blood_moon")
                                 .executes(context -> startLunarEvent(context.getSource(), LunarEvent.BLOOD_MOON)))
@@ -614,14 +614,14 @@ public final class ModBootstrap {
                 .then(class_2170.method_9247("lunar")
                         .executes(context -> activateSelynBlueMoon(context.getSource())))
                 .then(class_2170.method_9247("reset_lunar_timer")
-                        .requires(source -> source.method_9259(2))
+                        .requires(source -> source.method_9259(ADMIN_COMMAND_PERMISSION_LEVEL))
                         .executes(context -> resetSelynLunarTimer(context.getSource())))
                 .executes(context -> activateSelynBlueMoon(context.getSource()));
     }
 
     private static LiteralArgumentBuilder<class_2168> buildShootingStarCommand() {
         return class_2170.method_9247("shootingstar")
-                .requires(source -> source.method_9259(2))
+                .requires(source -> source.method_9259(ADMIN_COMMAND_PERMISSION_LEVEL))
                 .executes(context -> {
                     class_2168 source = context.getSource();
                     class_3218 world = source.method_9225();

@@ -233,8 +233,8 @@ public abstract class PokemonRendererMixin {
 
         float age = state.getAge() + tickDelta;
         float attackDurationTicks = 65.834f;
-        float firstSpawnDelayTicks = 26.333601f;
-        float secondSpawnDelayTicks = 36.333603f;
+        float firstSpawnDelayTicks = attackDurationTicks * 0.40F;
+        float secondSpawnDelayTicks = firstSpawnDelayTicks + 10.0F;
         float alpha1 = getAfterimageAlpha(age - firstSpawnDelayTicks) * 0.75f;
         float alpha2 = getAfterimageAlpha(age - secondSpawnDelayTicks) * 0.9f;
         if (alpha1 <= 0.0f && alpha2 <= 0.0f) {

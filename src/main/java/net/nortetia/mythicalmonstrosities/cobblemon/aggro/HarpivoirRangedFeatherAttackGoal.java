@@ -27,7 +27,7 @@ public class HarpivoirRangedFeatherAttackGoal extends class_1352 {
     private static final int ATTACK_COOLDOWN_TICKS = 30;
     private static final int MIN_FEATHERS_PER_ATTACK = 2;
     private static final int MAX_FEATHERS_PER_ATTACK = 5;
-    private static final int ATTACK_ANIMATION_TICKS = (int) Math.round(57.141999999999996);
+    private static final int ATTACK_ANIMATION_TICKS = (int) Math.round(57.142);
     private static final int ATTACK_WINDUP_TICKS = (int) Math.round(17.858);
 
     private final class_1314 mob;

@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.nortetia.mythicalmonstrosities.cobblemon.LootoadInventoryStorage;
 import net.minecraft.class_1262;
 import net.minecraft.class_1799;
 import net.minecraft.class_2371;
@@ -18,7 +19,7 @@ public final class LootoadBagRenderCache {
 
    public static void put(UUID lootoadUuid, class_2487 inventoryNbt, class_5455 registryManager) {
       if (lootoadUuid != null && inventoryNbt != null && registryManager != null) {
-         class_2371<class_1799> stacks = class_2371.method_10213(9, class_1799.field_8037);
+         class_2371<class_1799> stacks = class_2371.method_10213(LootoadInventoryStorage.INVENTORY_SIZE, class_1799.field_8037);
          class_1262.method_5429(inventoryNbt, stacks, registryManager);
          STACKS_BY_ENTITY.put(lootoadUuid, stacks);
       }

@@ -21,7 +21,7 @@ public final class BloodGemstoneServerEffects {
 
     public static void start(class_3222 player) {
         class_3218 world = player.method_51469();
-        long endTick = world.method_8510() + 20L;
+        long endTick = world.method_8510() + BloodGemstoneEffectTimings.TOTAL_DURATION_TICKS;
         ACTIVE.put(player.method_5667(), new EffectState(endTick, world.method_27983()));
     }
 
