@@ -173,7 +173,7 @@ public class MythicalMonstrositiesClient implements ClientModInitializer {
         });
 
         // Lunar overlay HUD
-        HudRenderCallback.EVENT.register(MythicalMonstrositiesClient::renderBloodMoonOverlay);
+        HudRenderCallback.EVENT.register(MythicalMonstrositiesClient::renderLunarEventOverlay);
         HudRenderCallback.EVENT.register(BloodGemstoneClientEffects::renderHud);
 
         ClientPlayNetworking.registerGlobalReceiver(LunarEventNetworking.LunarEventPayload.ID, (payload, context) -> {
@@ -303,7 +303,7 @@ public class MythicalMonstrositiesClient implements ClientModInitializer {
     /**
      * Renders the lunar event HUD overlay while the event's visual intensity is above zero.
      */
-    private static void renderBloodMoonOverlay(class_332 context, class_9779 tickCounter) {
+    private static void renderLunarEventOverlay(class_332 context, class_9779 tickCounter) {
         var client = class_310.method_1551();
         if (client == null || client.field_1687 == null) return;
         if (!FaisMythicalMonstrositiesConfig.lunarEvents().hudOverlayEnabled) return;
